@@ -1,0 +1,142 @@
+package com.lannorio.sdk.base.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.lannorio.sdk.base.entity.PhoneInfo;
+import com.lannorio.sdk.base.utils.Hasher;
+import com.lannorio.sdk.base.utils.Logger;
+import com.lannorio.sdk.base.utils.SdkCallbacks;
+
+/**
+ * 注册推送的Service
+ */
+public class RegistrationIntentService extends IntentService {
+
+    private SharedPreferences sharedPreferences = null;
+
+    /**
+     * The name is the worker thread's name, shown only for debugging.
+     */
+    public RegistrationIntentService() {
+        super("RegIntentService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // On API 26+ this service is started with startForegroundService, so it must call
+        // startForeground soon after, or the system stops the app. The channel must exist before
+        // the notification that uses it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String CHANNEL_ID = "default";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    "Default Channel",
+                    NotificationManager.IMPORTANCE_LOW);
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.createNotificationChannel(channel);
+
+                Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                        .setAutoCancel(true)
+                        .setCategory(Notification.CATEGORY_SERVICE)
+                        .setOngoing(true)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .build();
+
+                // The id must be non-zero. When no NotificationManager is returned,
+                // startForeground is skipped.
+                startForeground(101, notification);
+            }
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        // A token from the extras is used first. With no extras or an empty token, it is fetched
+        // through Firebase.
+        if (intent != null && intent.getExtras() != null) {
+            String newToken = intent.getExtras().getString("newToken", "");
+            Logger.log("RegIntentService", "接收到的new token = " + newToken);
+            if(!TextUtils.isEmpty(newToken)) {
+                registerEndpoint(newToken);
+
+                return;
+            }
+        }
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+                    // This listener runs after onHandleIntent has returned, so registration can
+                    // happen after the worker has moved on.
+                    @Override
+                    public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            Logger.log("RegIntentService", "getInstanceId failed. \n" + task.getException());
+                        } else {
+                            try {
+                                String token = task.getResult().getToken();
+                                Logger.log("RegIntentService", "通过API获取token = " + token);
+                                registerEndpoint(token);
+                            } catch (Exception e) {
+                                Logger.log("RegIntentService", "Failed to complete token refresh. " + (e.getMessage() != null ? e.getMessage() : ""));
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void registerEndpoint(String token) {
+        if (TextUtils.isEmpty(token)) {
+            Logger.log("RegIntentService", "token is null, 不进行订阅");
+            return;
+        }
+        // 返回接入方更新的token
+        if (SdkCallbacks.listener != null) {
+            SdkCallbacks.listener.deviceTokenCallback(token);
+        }
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String lastEndpointString = sharedPreferences.getString("endpointarn_firebase", null);
+
+        // The key ties the token to the SDK version and the current language, so a change in any
+        // of the three triggers registration again.
+        String endpointString = Hasher.hash(Logger.getSdkVersion() + PhoneInfo.instance().language_using) + token;
+        if (TextUtils.isEmpty(lastEndpointString) || !lastEndpointString.equalsIgnoreCase(endpointString)) {
+            // The key is saved before the request so repeated calls do not register twice. On fail
+            // or exception it is cleared to "", which forces a retry on the next token.
+            sharedPreferences.edit().putString("endpointarn_firebase", endpointString).apply();
+            EndpointManager.getInstance().registerToken(token, new com.android.a.a.a() {
+                @Override
+                public void success(Object obj, String errorCodeStr, String message) {
+
+                }
+
+                @Override
+                public void exception(Exception e) {
+                    sharedPreferences.edit().putString("endpointarn_firebase", "").apply();
+                }
+
+                @Override
+                public void fail(String errorCodeStr, String message) {
+                    sharedPreferences.edit().putString("endpointarn_firebase", "").apply();
+                }
+            });
+        }
+    }
+
+}
