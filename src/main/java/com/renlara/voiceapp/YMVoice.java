@@ -236,6 +236,16 @@ public class YMVoice extends PocketVoiceAdapter {
     }
 
     /**
+     * 开始语音识别录音
+     */
+    @Override
+    public void startAudioSpeech(boolean translate) {
+        if(activity!=null){
+            VoiceManager.getInstance(activity).startAudioSpeech(translate);
+        }
+    }
+
+    /**
      * 结束录制，并将语音消息发出
      */
     @Override

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lannorio.sdk.base.utils.Logger;
-import com.lannorio.sdk.base.utils.VkUtils;
+import com.lannorio.sdk.base.util.BaseUtils;
+import com.lannorio.sdk.base.util.PlatformBridge;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
@@ -30,13 +30,13 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 			super.onCreate(savedInstanceState);
 			// The wait screen stays up for the whole flow, and every path ends in finish().
 			setWaitScreen(true);
-			if (VkUtils.isVkSdkAvailable()) {
-				VkUtils.login(this, "email");
+			if (PlatformBridge.isVkAvailable()) {
+				PlatformBridge.loginVk(this, "email");
 			} else {
 				// 1 is RESULT_FIRST_USER, which differs from the 0 used for a failed login, so the
 				// caller can tell a missing VK SDK apart.
 				setResult(1);
-				Logger.logError(TAG, "可能原因：1、没有关联 vk-sdk-*.aar"
+				BaseUtils.logError(TAG, "可能原因：1、没有关联 vk-sdk-*.aar"
 						+"\n2、trackinfo.xml中没有配置com_vk_sdk_AppId参数");
 				finish();
 			}
@@ -45,19 +45,19 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			if (VkUtils.isVkSdkAvailable()) {
+			if (PlatformBridge.isVkAvailable()) {
 				// A false return means the VK SDK did not take this result, so the screen closes
 				// with 0.
 				if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
 					@Override
 	                public void onResult(final VKAccessToken result) {//获取认证成功的AccessToken
-						Logger.logDebug(TAG, "Email:"+result.email+"; userId:"+result.userId);
+						BaseUtils.logDebug(TAG, "Email:"+result.email+"; userId:"+result.userId);
 						VKRequest vwRequest = VKApi.users().get(VKParameters.from("user_ids", result.userId));
 	                    vwRequest.executeWithListener(new VKRequest.VKRequestListener() {//获取VK用户信息，包括用户名字
 							@Override
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
-			                    Logger.logDebug(TAG, "json:"+response.json);
+			                    BaseUtils.logDebug(TAG, "json:"+response.json);
 			                    JSONArray jsonArray = response.json.optJSONArray("response");
 			                    try {
 									// A missing or empty "response" array throws here and ends in
@@ -89,7 +89,7 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 							@Override
 							public void onError(VKError error) {
 								super.onError(error);
-								Logger.logDebug(TAG, "error:"+error.toString());
+								BaseUtils.logDebug(TAG, "error:"+error.toString());
 								setResult(0);
 								finish();
 							}
@@ -101,18 +101,18 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 					}
 					@Override
 					public void onError(VKError error) {//认证失败
-						Logger.logDebug(TAG, error.errorMessage);
+						BaseUtils.logDebug(TAG, error.errorMessage);
 						setResult(0);
 						finish();
 					}
 				})) {
-					Logger.logDebug(TAG, "====================");
+					BaseUtils.logDebug(TAG, "====================");
 					setResult(0);
 					finish();
 				}
 			} else {
 				setResult(1);
-				Logger.logError(TAG, "可能原因 ：1、没有关联 vk-sdk-*.aar"
+				BaseUtils.logError(TAG, "可能原因 ：1、没有关联 vk-sdk-*.aar"
 						+"\n2、trackinfo.xml中没有配置com_vk_sdk_AppId参数");
 				finish();
 			}

@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.sdk.callback.RequestCallback;
-import com.lannorio.sdk.base.service.EndpointManager;
-import com.lannorio.sdk.base.utils.Logger;
-import com.lannorio.sdk.base.utils.SdkCallbacks;
+import com.android.a.a.a;
+import com.lannorio.sdk.base.request.OrderManager;
+import com.lannorio.sdk.base.util.BaseUtils;
+import com.lannorio.sdk.base.util.SdkConfig;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Screen for setting a new password. Its mode comes from
- * SdkCallbacks.userInfo.last_change_pwd_time, which init() reads.
+ * SdkConfig.userInfo.last_change_pwd_time, which init() reads.
  */
 public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 	public static final String TAG = OasisSdkLoginResetActivity.class.getName();
@@ -54,7 +54,7 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 		// "0" is the mandatory mode: the toolbar gets no icon, the skip button is hidden, and back
 		// only shows a notice (see handleBack). A value other than "0" or "1" keeps the layout's
 		// own title, hints and skip button.
-		if ("0".equalsIgnoreCase(SdkCallbacks.userInfo.last_change_pwd_time)) {
+		if ("0".equalsIgnoreCase(SdkConfig.userInfo.last_change_pwd_time)) {
 			initializeToolbar(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -66,7 +66,7 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 			((TextInputLayout)findViewById(R.id.oasisgames_sdk_login_reset_pw_layout)).setHint(getResources().getString(R.string.oasisgames_sdk_login_password_text));
 			((TextInputLayout)findViewById(R.id.oasisgames_sdk_login_reset_repw_layout)).setHint(getResources().getString(R.string.oasisgames_sdk_login_repassword_text));
 			jumpButton.setVisibility(View.GONE);
-		}else if ("1".equalsIgnoreCase(SdkCallbacks.userInfo.last_change_pwd_time)) {
+		}else if ("1".equalsIgnoreCase(SdkConfig.userInfo.last_change_pwd_time)) {
 			initializeToolbar(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -104,9 +104,9 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 	 * userInfo is null, the screen closes.
 	 */
 	private void handleBack() {
-		if (SdkCallbacks.userInfo != null 
-				&& "0".equalsIgnoreCase(SdkCallbacks.userInfo.last_change_pwd_time)) {
-			Logger.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_login_reset_notice_2));
+		if (SdkConfig.userInfo != null 
+				&& "0".equalsIgnoreCase(SdkConfig.userInfo.last_change_pwd_time)) {
+			BaseUtils.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_login_reset_notice_2));
 		} else {
 			finish();
 		}
@@ -131,17 +131,17 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 		password = passwordInput.getText().toString().trim();
 		repassword = repasswordInput.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
-			Logger.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_5));
+			BaseUtils.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_5));
 			return false;
 		} else if (password.length() < 6 || password.length() > 20) {
-			Logger.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error));
+			BaseUtils.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error));
 			return false;
-		} else if (!Logger.isValidPasswordFormat(password) || password.contains(" ")) {
-			Logger.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error3));
+		} else if (!BaseUtils.isAlphanumeric(password) || password.contains(" ")) {
+			BaseUtils.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error3));
 			return false;
 		} else {
 			if (!password.equals(repassword)) {
-				Logger.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_6));
+				BaseUtils.showToast(OasisSdkLoginResetActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_6));
 				return false;
 			}
 		}
@@ -152,7 +152,7 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 		setWaitScreen(true);
 		// Results are posted to the handler, which was created in onCreate, so they are handled on
 		// the main thread whichever thread calls back.
-		EndpointManager.getInstance().resetPassword(SdkCallbacks.userInfo.loginuid, password, repassword, new RequestCallback() {
+		OrderManager.getInstance().resetPassword(SdkConfig.userInfo.loginuid, password, repassword, new a() {
 			@Override
 			public void success(Object paramObject, String paramString1, String paramString2) {
 				handler.sendEmptyMessage(0);
@@ -204,26 +204,26 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 					c.handler.sendEmptyMessage(1);
 					break;
 				case 1:
-					Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_7));
+					BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_7));
 					c.finish();
 					break;
 				case 2:
 					// -4 has its own message. Other codes are appended to a generic text, so -12
 					// shows "<text>  -12".
 					if (msg.arg1 == -4) {
-						Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_8));
+						BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_8));
 					} else {
-						Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_common_errorcode_negative_999) + "  " + msg.arg1);
+						BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_common_errorcode_negative_999) + "  " + msg.arg1);
 					}
 					c.setWaitScreen(false);
 					break;
 				case 3:
 					c.setWaitScreen(false);
-					Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_error_exception));
+					BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_error_exception));
 					break;
 				case 5:
 					c.setWaitScreen(false);
-					Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_login_notice_autologin_exception));
+					BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_login_notice_autologin_exception));
 					break;
 				}
 			}

@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.sdk.callback.RequestCallback;
-import com.lannorio.sdk.base.service.EndpointManager;
-import com.lannorio.sdk.base.utils.Logger;
+import com.android.a.a.a;
+import com.lannorio.sdk.base.request.OrderManager;
+import com.lannorio.sdk.base.util.BaseUtils;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Password change screen. It takes the old password, a new one and its repeat, and sends all three
- * to EndpointManager.modifyPassword.
+ * to OrderManager.modifyPassword.
  */
 public class OasisSdkModifyActivity extends OasisSdkBaseActivity {
 	public static final String TAG = OasisSdkModifyActivity.class.getName();
@@ -72,20 +72,20 @@ public class OasisSdkModifyActivity extends OasisSdkBaseActivity {
 		newPassword = newPasswordInput.getText().toString().trim();
 		newRepassword = newRepasswordInput.getText().toString().trim();
 		if (TextUtils.isEmpty(oldPassword)) {
-			Logger.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_4));
+			BaseUtils.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_4));
 			return false;
 		}else if (TextUtils.isEmpty(newPassword)) {
-			Logger.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_5));
+			BaseUtils.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_5));
 			return false;
 		} else if (newPassword.length() < 6 || newPassword.length()>20) {
-			Logger.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error));
+			BaseUtils.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error));
 			return false;
-		} else if (!Logger.isValidPasswordFormat(newPassword) || newPassword.contains(" ")) {
-			Logger.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error3));
+		} else if (!BaseUtils.isAlphanumeric(newPassword) || newPassword.contains(" ")) {
+			BaseUtils.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_login_password_notice_error3));
 			return false;
 		} else {
 			if (!newPassword.equals(newRepassword)) {
-				Logger.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_6));
+				BaseUtils.showToast(OasisSdkModifyActivity.this, getResources().getString(R.string.oasisgames_sdk_modify_6));
 				return false;
 			}
 		}
@@ -94,7 +94,7 @@ public class OasisSdkModifyActivity extends OasisSdkBaseActivity {
 
 	private void submitModify() {
 		setWaitScreen(true);
-		EndpointManager.getInstance().modifyPassword(oldPassword, newPassword, newRepassword, new RequestCallback() {
+		OrderManager.getInstance().modifyPassword(oldPassword, newPassword, newRepassword, new a() {
 			@Override
 			public void success(Object paramObject, String paramString1, String paramString2) {
 				handler.sendEmptyMessage(0);
@@ -145,26 +145,26 @@ public class OasisSdkModifyActivity extends OasisSdkBaseActivity {
 					c.handler.sendEmptyMessage(1);
 					break;
 				case 1:
-					Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_7));
+					BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_7));
 					c.finish();
 					break;
 				case 2:
 					// -4 gets a dedicated message. Any other code is shown after a generic text,
 					// for example "<text>  -12".
 					if (msg.arg1 == -4) {
-						Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_8));
+						BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_modify_8));
 					} else {
-						Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_common_errorcode_negative_999) + "  " + msg.arg1);
+						BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_common_errorcode_negative_999) + "  " + msg.arg1);
 					}
 					c.setWaitScreen(false);
 					break;
 				case 3:
 					c.setWaitScreen(false);
-					Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_error_exception));
+					BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_error_exception));
 					break;
 				case 5:
 					c.setWaitScreen(false);
-					Logger.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_login_notice_autologin_exception));
+					BaseUtils.showToast(c, c.getResources().getString(R.string.oasisgames_sdk_login_notice_autologin_exception));
 					break;
 				}
 			}

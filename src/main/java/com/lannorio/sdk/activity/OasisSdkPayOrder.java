@@ -21,10 +21,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannorio.sdk.OasisCallback;
-import com.lannorio.sdk.base.stats.StatsReporter;
+import com.lannorio.sdk.base.report.AnalyticsReporter;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
 import com.lannorio.sdk.base.entity.PlacedOrderInfo;
-import com.lannorio.sdk.base.net.OrderManager;
+import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
 import com.lannorio.sdk.base.util.PlatformBridge;
 import com.lannorio.sdk.base.util.SdkConfig;
@@ -78,7 +78,7 @@ public class OasisSdkPayOrder extends OasisSdkBaseActivity {
                             // A failure while building or sending these stats is caught and only
                             // logged, so it never stops the billing activity from launching.
                             Map<String, Object> mdataMap = new HashMap<>();
-                            mdataMap.put("servertype", SdkConfig.roleInfo.serverType);
+                            mdataMap.put("servertype", SdkConfig.userInfo.serverType);
                             mdataMap.put("product_id", outer.payInfo.price_product_id);
                             mdataMap.put("payment_channal", outer.payInfo.pay_way);
                             mdataMap.put("cost", outer.payInfo.amount);
@@ -87,11 +87,11 @@ public class OasisSdkPayOrder extends OasisSdkBaseActivity {
                             mdataMap.put("oas_order_id", orderInfo.oas_order_id);
                             mdataMap.put("third_party_orderid", "");
                             mdataMap.put("result_code", "");
-                            mdataMap.put("!level",  SdkConfig.roleInfo.level);
-                            mdataMap.put("!vip_level",  SdkConfig.roleInfo.vip_level);
+                            mdataMap.put("!level",  SdkConfig.userInfo.level);
+                            mdataMap.put("!vip_level",  SdkConfig.userInfo.vip_level);
                             mdataMap.put("!pay_amount",  orderInfo.statistics_amount);
 
-                            StatsReporter.recordEvent("sdk_order", mdataMap, null);
+                            AnalyticsReporter.trackEvent("sdk_order", mdataMap, null);
                         }catch (Exception e){
                             e.printStackTrace();
                             Log.e(TAG, outer.payInfo.pay_way + "sdk_order-> send mdata fail.");
@@ -253,13 +253,14 @@ public class OasisSdkPayOrder extends OasisSdkBaseActivity {
             }
         }
 
-        // Only one interface is asked, and platformInterface wins when both are set. The game must
-        // call back through ExtendCallback, or the wait screen stays up.
-        if (SdkConfig.platformInterface != null) {
-            SdkConfig.platformInterface.getExtendValue(payInfo.pay_way, payInfo.id, priceId, payInfo.package_type, new ExtendCallback());
-            PlatformBridge.extendValueCallback(payInfo.pay_way, payInfo.id, priceId, payInfo.package_type);
-        } else if (SdkConfig.platformInterfaceForPayment != null) {
+        // Only one interface is asked, and platformInterfaceForPayment wins when both are set, as
+        // for the payment result. The game must call back through ExtendCallback, or the wait
+        // screen stays up.
+        if (SdkConfig.platformInterfaceForPayment != null) {
             SdkConfig.platformInterfaceForPayment.getExtendValue(payInfo.pay_way, payInfo.id, priceId, payInfo.package_type, new ExtendCallback());
+            PlatformBridge.extendValueCallback(payInfo.pay_way, payInfo.id, priceId, payInfo.package_type);
+        } else if (SdkConfig.platformInterface != null) {
+            SdkConfig.platformInterface.getExtendValue(payInfo.pay_way, payInfo.id, priceId, payInfo.package_type, new ExtendCallback());
             PlatformBridge.extendValueCallback(payInfo.pay_way, payInfo.id, priceId, payInfo.package_type);
         }
     }

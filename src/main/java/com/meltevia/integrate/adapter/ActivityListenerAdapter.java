@@ -89,6 +89,15 @@ public abstract class ActivityListenerAdapter {
     public void activityOnConfigurationChanged(Configuration configuration) {
     }
 
+    public void requestPermission(Activity activity, int requestCode, String[] permissions) {
+    }
+
+    public void checkPermission(Activity activity, int requestCode, String[] permissions) {
+    }
+
+    public void openPermissionsSetting(Activity activity, int requestCode, String[] permissions) {
+    }
+
     @Deprecated
     public void onBackPressed() {
         // Builds a fresh dialog on every back press; chooseView keeps only the latest, which the

@@ -32,9 +32,9 @@ import com.lannorio.sdk.OASISPlatformInterface;
 import com.lannorio.sdk.OasisCallback;
 import com.lannorio.sdk.base.entity.FBPageInfo;
 import com.lannorio.sdk.base.entity.UserInfo;
-import com.lannorio.sdk.base.util.j;
+import com.lannorio.sdk.base.util.EventReporter;
 import com.lannorio.sdk.base.util.w;
-import com.lannorio.sdk.base.util.x;
+import com.lannorio.sdk.base.util.PlatformBridge;
 import com.meltevia.integrate.MelteviaSDK;
 import com.meltevia.integrate.bean.BindAccResult;
 import com.meltevia.integrate.bean.LoginResult;
@@ -124,15 +124,15 @@ public class LifeCycleHelper implements LifeCycleInterface {
         FacebookSdk.sdkInitialize(application); //初始化facebook sdk
         AppEventsLogger.activateApp(application);
         Twitter.initialize(application);
-        x.b(application);
-        com.lannorio.sdk.base.g.b.f(application);
+        PlatformBridge.initVk(application);
+        com.lannorio.sdk.base.util.LanguageUtils.onApplicationCreate(application);
         // Adjust setup sits in its own try block, so a missing resource or config error only
         // prints a stack trace. The rest of applicationOnCreate, including tracker registration,
         // still runs.
         try {
-            String adjustAppToken = application.getResources().getString(com.lannorio.sdk.base.g.d.m("string", "adjust_app_token"));
-            String sandbox = application.getResources().getString(com.lannorio.sdk.base.g.d.m("string", "oasis_sdk_Environment"));
-            int trackerId = com.lannorio.sdk.base.g.d.m("string", "adjust_tracker_token");
+            String adjustAppToken = application.getResources().getString(com.lannorio.sdk.base.util.BaseUtils.getResourceIdentifier("string", "adjust_app_token"));
+            String sandbox = application.getResources().getString(com.lannorio.sdk.base.util.BaseUtils.getResourceIdentifier("string", "oasis_sdk_Environment"));
+            int trackerId = com.lannorio.sdk.base.util.BaseUtils.getResourceIdentifier("string", "adjust_tracker_token");
             // Only the exact string "sandbox" selects the sandbox environment; any other value,
             // including "Sandbox", uses production.
             String type = "sandbox".equals(sandbox) ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
@@ -172,7 +172,7 @@ public class LifeCycleHelper implements LifeCycleInterface {
 
     @Override
     public void applicationOnConfigurationChanged(Configuration newConfig) {
-        com.lannorio.sdk.base.g.b.a(newConfig);
+        com.lannorio.sdk.base.util.LanguageUtils.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -399,8 +399,8 @@ public class LifeCycleHelper implements LifeCycleInterface {
             // The check runs before the increment. A count of 0 here means every started activity
             // had stopped, so this start is a return from background.
             if (activityCount == 0) { // 应用从后台切到前台
-                com.lannorio.sdk.base.e.c.a("sdk_restore", (Map) null, (Map) null);
-                new j().restore();
+                com.lannorio.sdk.base.report.AnalyticsReporter.trackEvent("sdk_restore", (Map) null, (Map) null);
+                new EventReporter().restore();
             }
             // At launch, -1 skips the restore branch above, is reset to 0 and is then incremented
             // to 1. Later starts only add to the count.
@@ -416,8 +416,8 @@ public class LifeCycleHelper implements LifeCycleInterface {
             // background branch runs once per transition, for example 2 to 1 to 0 after two stops.
             activityCount--;
             if (activityCount == 0) { // App went to background
-                com.lannorio.sdk.base.e.c.a("sdk_enterback", (Map) null, (Map) null);
-                new j().bB();
+                com.lannorio.sdk.base.report.AnalyticsReporter.trackEvent("sdk_enterback", (Map) null, (Map) null);
+                new EventReporter().onEnterBackground();
             }
         }
     }

@@ -56,6 +56,15 @@ public class VoiceManager implements ILogin,IMessage{
     }
 
     /**
+     * 开始语音识别录音
+     *
+     * @param translate 是否翻译
+     */
+    public void startAudioSpeech(boolean translate) {
+        YIMService.getInstance().startAudioSpeech(translate);
+    }
+
+    /**
      * 加入聊天室
      */
     public void joinChatRoom(String chatRoomId){

@@ -2,8 +2,8 @@ package com.lannorio.sdk.base.entity;
 
 import android.content.ContentValues;
 
-import com.lannorio.sdk.base.utils.DbManager;
-import com.lannorio.sdk.base.utils.Logger;
+import com.lannorio.sdk.base.util.DbHelper;
+import com.lannorio.sdk.base.util.BaseUtils;
 
 /**
  * sdk log 上报使用
@@ -45,7 +45,7 @@ public class ReportSdkLogInfo extends ReportMdataInfo {
 		// Setting the fields must come before insertEventLog, which reads eventName, content and
 		// createTime. Each construction writes one row to mdata_events; the empty constructor
 		// writes none.
-		Logger.info(TAG, this.eventName + "插入完成 内容 = " + content);
+		BaseUtils.logDebug(TAG, this.eventName + "插入完成 内容 = " + content);
 	}
 	
 	/**
@@ -64,8 +64,8 @@ public class ReportSdkLogInfo extends ReportMdataInfo {
 		contentValues.put("createtime", createTime);
 		
 		//返回生成的id
-		long generatedId = DbManager.getInstance().insert("mdata_events", contentValues);
+		long generatedId = DbHelper.getInstance().insert("mdata_events", contentValues);
 		
-		Logger.info(TAG, eventName + "插入完成 id = " + generatedId);
+		BaseUtils.logDebug(TAG, eventName + "插入完成 id = " + generatedId);
 	}
 }

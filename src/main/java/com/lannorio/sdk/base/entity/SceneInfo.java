@@ -123,7 +123,7 @@ public class SceneInfo extends ReportInfo {
     private void trackScene(String scenename, int reportType, long duration) {
         BaseUtils.logDebug("SceneInfo", "trackScene" + reportType + "  " + scenename + this.createTime);
 
-        Map<String, String> m = new HashMap<>();
+        Map<String, Object> m = new HashMap<>();
         m.put("scene_id", scenename);
         m.put("duration", duration + "");
         BaseUtils.trackEvent("sdk_scene", m, null, reportType);

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.lannorio.sdk.base.utils.Logger;
+import com.lannorio.sdk.base.util.BaseUtils;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // RegistrationIntentService reads; an empty token makes that service fetch one itself.
         super.onNewToken(s);
 
-        Logger.log("", "New token is " + s);
+        BaseUtils.logDebug("", "New token is " + s);
         Intent intent = new Intent(this, RegistrationIntentService.class);
         intent.putExtra("newToken", s);
         try {
@@ -53,9 +53,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
             // Any exception while logging the message is printed and swallowed; the message is not
             // otherwise handled.
-            Logger.log("RegIntentService", "收到推送消息。。。。"+message.getMessageId()+"\n"+message.getNotification().getBody());
+            BaseUtils.logDebug("RegIntentService", "收到推送消息。。。。"+message.getMessageId()+"\n"+message.getNotification().getBody());
             for (Map.Entry<String, String> entry : message.getData().entrySet()) {
-                Logger.log("RegIntentService", entry.getKey() + " = " + entry.getValue());
+                BaseUtils.logDebug("RegIntentService", entry.getKey() + " = " + entry.getValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onDeletedMessages() {
         super.onDeletedMessages();
 
-        Logger.log("RegIntentService", "已执行onDeletedMessages。。。。");
+        BaseUtils.logDebug("RegIntentService", "已执行onDeletedMessages。。。。");
     }
 
 }

@@ -17,10 +17,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.lannorio.sdk.base.entity.PhoneInfo;
-import com.lannorio.sdk.base.utils.Hasher;
-import com.lannorio.sdk.base.utils.Logger;
-import com.lannorio.sdk.base.utils.SdkCallbacks;
+import com.lannorio.sdk.base.util.BaseUtils;
+import com.lannorio.sdk.base.util.GameConfig;
+import com.lannorio.sdk.base.util.HashUtils;
+import com.lannorio.sdk.base.util.SdkConfig;
 
 /**
  * 注册推送的Service
@@ -72,7 +72,7 @@ public class RegistrationIntentService extends IntentService {
         // through Firebase.
         if (intent != null && intent.getExtras() != null) {
             String newToken = intent.getExtras().getString("newToken", "");
-            Logger.log("RegIntentService", "接收到的new token = " + newToken);
+            BaseUtils.logDebug("RegIntentService", "接收到的new token = " + newToken);
             if(!TextUtils.isEmpty(newToken)) {
                 registerEndpoint(newToken);
 
@@ -86,14 +86,14 @@ public class RegistrationIntentService extends IntentService {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
-                            Logger.log("RegIntentService", "getInstanceId failed. \n" + task.getException());
+                            BaseUtils.logDebug("RegIntentService", "getInstanceId failed. \n" + task.getException());
                         } else {
                             try {
                                 String token = task.getResult().getToken();
-                                Logger.log("RegIntentService", "通过API获取token = " + token);
+                                BaseUtils.logDebug("RegIntentService", "通过API获取token = " + token);
                                 registerEndpoint(token);
                             } catch (Exception e) {
-                                Logger.log("RegIntentService", "Failed to complete token refresh. " + (e.getMessage() != null ? e.getMessage() : ""));
+                                BaseUtils.logDebug("RegIntentService", "Failed to complete token refresh. " + (e.getMessage() != null ? e.getMessage() : ""));
                             }
                         }
                     }
@@ -102,12 +102,12 @@ public class RegistrationIntentService extends IntentService {
 
     private void registerEndpoint(String token) {
         if (TextUtils.isEmpty(token)) {
-            Logger.log("RegIntentService", "token is null, 不进行订阅");
+            BaseUtils.logDebug("RegIntentService", "token is null, 不进行订阅");
             return;
         }
         // 返回接入方更新的token
-        if (SdkCallbacks.listener != null) {
-            SdkCallbacks.listener.deviceTokenCallback(token);
+        if (SdkConfig.platformInterface != null) {
+            SdkConfig.platformInterface.deviceTokenCallback(token);
         }
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -115,12 +115,12 @@ public class RegistrationIntentService extends IntentService {
 
         // The key ties the token to the SDK version and the current language, so a change in any
         // of the three triggers registration again.
-        String endpointString = Hasher.hash(Logger.getSdkVersion() + PhoneInfo.instance().language_using) + token;
+        String endpointString = HashUtils.hash(BaseUtils.getSdkVersion() + GameConfig.getInstance().language) + token;
         if (TextUtils.isEmpty(lastEndpointString) || !lastEndpointString.equalsIgnoreCase(endpointString)) {
             // The key is saved before the request so repeated calls do not register twice. On fail
             // or exception it is cleared to "", which forces a retry on the next token.
             sharedPreferences.edit().putString("endpointarn_firebase", endpointString).apply();
-            EndpointManager.getInstance().registerToken(token, new com.android.a.a.a() {
+            com.lannorio.sdk.base.request.OrderManager.getInstance().registerToken(token, new com.android.a.a.a() {
                 @Override
                 public void success(Object obj, String errorCodeStr, String message) {
 

@@ -61,17 +61,17 @@ import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.report.AnalyticsReporter;
 import com.lannorio.sdk.base.report.ReportTask;
 import com.lannorio.sdk.base.request.OrderManager;
-import com.lannorio.sdk.base.task.SamsungIapScheduler;
-import com.lannorio.sdk.base.task.SamsungIapTask;
-import com.lannorio.sdk.base.task.UploadScheduler;
-import com.lannorio.sdk.base.task.UploadTask;
+import com.lannorio.sdk.pay.samsung.order.OrderDb;
+import com.lannorio.sdk.pay.samsung.order.SamsungOrderRetryTask;
+import com.lannorio.sdk.pay.googleplay.utils.GooglePlayOrderDb;
+import com.lannorio.sdk.pay.googleplay.utils.GooglePlayOrderRetryTask;
 import com.lannorio.sdk.base.view.GpuInfoRenderer;
 import com.lannorio.sdk.base.view.OGMenu;
 import com.lannorio.sdk.pay.googleplay.utils.IabHelper;
 import com.lannorio.sdk.pay.googleplay.utils.IabResult;
 import com.lannorio.sdk.pay.googleplay.utils.Inventory;
 import com.lannorio.sdk.pay.googleplay.utils.SkuDetails;
-import com.lannorio.sdk.service.RegistrationIntentService;
+import com.lannorio.sdk.base.service.RegistrationIntentService;
 import com.lannorio.sdk.vo.ProductInfo;
 import com.samsung.android.sdk.iap.lib.helper.HelperDefine;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
@@ -154,7 +154,7 @@ public class BaseUtils {
 			map.put("og_onoff_control", SdkConfig.sdkSettings.getOg_onoff_control() ? "1" : "0");
 		}
 
-		PlatformBridge.logApiCall("OASISPlatform.showMenu", map, "API调用成功");
+		PlatformBridge.recordApiCall("OASISPlatform.showMenu", map, "API调用成功");
 
 		// The API call is logged first, even when the call is then rejected here.
 		if (SdkConfig.userInfo == null || SdkConfig.sdkSettings == null) {
@@ -297,7 +297,7 @@ public class BaseUtils {
 		Map<String, Object> map = new HashMap<>();
 		map.put("isOpenSandbox", isOpenSandbox.toString());
 		map.put("language", null == language ? "" : language.name());
-		PlatformBridge.logApiCall("OASISPlatform.init", map, "初始化开始。。。");
+		PlatformBridge.recordApiCall("OASISPlatform.init", map, "初始化开始。。。");
 
 		SdkConfig.screenOrientation = ((Activity) context).getRequestedOrientation();
 		// The saved current user is cleared on every init, so restoreCurrentUser finds nothing
@@ -317,19 +317,19 @@ public class BaseUtils {
 		// 2.初始化界面大小
 		initDisplayMetrics((Activity) context);
 
-		PlatformBridge.trackStep("sdk_track_step1");
+		PlatformBridge.reportStep("sdk_track_step1");
 		startInitTasks(); // 初始化的定时任务
 
 		// 三星定时任务 30秒间隔轮询
-		if (PlatformBridge.isSamsungIapEnabled() && isPackageInstalled(context, "com.sec.android.app.samsungapps")) {
+		if (PlatformBridge.isSamsungAvailable() && isPackageInstalled(context, "com.sec.android.app.samsungapps")) {
 			try {
 				// Polls every 30 * 1000 = 30000 ms, starting immediately. Timer.schedule throws
 				// IllegalStateException on a cancelled timer, so the catch replaces the timer and
 				// schedules again.
-				SamsungIapScheduler.timer.schedule(new SamsungIapTask(), 0, 30 * 1000);
+				OrderDb.timer.schedule(new SamsungOrderRetryTask(), 0, 30 * 1000);
 			} catch (Exception e) {
-				SamsungIapScheduler.timer = new Timer();
-				SamsungIapScheduler.timer.schedule(new SamsungIapTask(), 0, 30 * 1000);
+				OrderDb.timer = new Timer();
+				OrderDb.timer.schedule(new SamsungOrderRetryTask(), 0, 30 * 1000);
 			}
 		}
 
@@ -342,7 +342,7 @@ public class BaseUtils {
 		// Last step, so the device values collected above and the display DPI from
 		// initDisplayMetrics are already in GameConfig.
 		reportDeviceInfo(context);
-		PlatformBridge.logApiResult(false, "OASISPlatform.init", map, "初始化过程执行完成。");
+		PlatformBridge.recordApiCallWithFlag(false, "OASISPlatform.init", map, "初始化过程执行完成。");
 	}
 
 	/**
@@ -614,17 +614,17 @@ public class BaseUtils {
 
 				@Override
 				public void success(Object obj, String message, String type) {
-					PlatformBridge.logApiResult(false, "OASISPlatform.init-verify", null, "初始化过程 参数校验成功。");
+					PlatformBridge.recordApiCallWithFlag(false, "OASISPlatform.init-verify", null, "初始化过程 参数校验成功。");
 				}
 
 				@Override
 				public void exception(Exception ex) {
-					PlatformBridge.logApiResult(false, "OASISPlatform.init-verify", null, ex.getMessage());
+					PlatformBridge.recordApiCallWithFlag(false, "OASISPlatform.init-verify", null, ex.getMessage());
 				}
 
 				@Override
 				public void fail(String failCode, String msg) {
-					PlatformBridge.logApiEvent(5, false, "OASISPlatform.init-verify", null,
+					PlatformBridge.logApiCall(5, false, "OASISPlatform.init-verify", null,
 							"初始化信息失败，请将以下不匹配项同步给ACME运营同学.\n" + msg);
 					BaseUtils.showToast(DbHelper.getContext(), "初始化参数失败，请联系ACME运营更换trackinfo.xml文件");
 				}
@@ -666,10 +666,10 @@ public class BaseUtils {
 		}
 
 		try {
-			UploadScheduler.timer.schedule(new UploadTask(), 0, 30 * 1000);
+			GooglePlayOrderDb.timer.schedule(new GooglePlayOrderRetryTask(), 0, 30 * 1000);
 		} catch (Exception e) {
-			UploadScheduler.timer = new Timer();
-			UploadScheduler.timer.schedule(new UploadTask(), 0, 30 * 1000);
+			GooglePlayOrderDb.timer = new Timer();
+			GooglePlayOrderDb.timer.schedule(new GooglePlayOrderRetryTask(), 0, 30 * 1000);
 		}
 	}
 
@@ -1181,12 +1181,12 @@ public class BaseUtils {
 		}
 		if ((sendType & 0x10) == 16) {
 			AnalyticsReporter.trackEvent(event, params, properties);
-			PlatformBridge.logApiEvent(4, true, "eventreport", params, "事件名称" + event + "已上报MData");
+			PlatformBridge.logApiCall(4, true, "eventreport", params, "事件名称" + event + "已上报MData");
 		}
 
 		if ((sendType & 1) == 1) {
 			AnalyticsReporter.trackRevenue(event, Double.valueOf(0.0), "", params);
-			PlatformBridge.logApiEvent(4, true, "eventreport", params, "事件名称" + event + "已上报Adjust");
+			PlatformBridge.logApiCall(4, true, "eventreport", params, "事件名称" + event + "已上报Adjust");
 		}
 
 		if ((sendType & 0x100) == 256) {
@@ -1201,7 +1201,7 @@ public class BaseUtils {
 			try {
 				// Firebase failures are caught and printed, so the other routes are unaffected.
 				FirebaseAnalytics.getInstance(DbHelper.getContext()).logEvent(event, bundle);
-				PlatformBridge.logApiEvent(4, true, "eventreport", params, "事件名称" + event + "已上报Firebase");
+				PlatformBridge.logApiCall(4, true, "eventreport", params, "事件名称" + event + "已上报Firebase");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1416,7 +1416,7 @@ public class BaseUtils {
 			}
 
 			// The language is passed on only when that integration is enabled.
-			if (PlatformBridge.isKtplayEnabled()) {
+			if (PlatformBridge.isKtPlayAvailable()) {
 				KtplayWrapper.setLanguage(language, "");
 			}
 		}
@@ -1643,17 +1643,17 @@ public class BaseUtils {
 	}
 
 	public static void notifyPaymentResult(PayInfoDetail payInfoDetail, int payStatus, String errorMsg) {
-		// platformCallback takes priority; platformInterface is notified only when it is null, so
+		// platformInterfaceForPayment takes priority; platformInterface is notified only when it is null, so
 		// exactly one of them receives the result.
-		if (null != SdkConfig.platformCallback) {
-			SdkConfig.platformCallback.paymentCallback(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus,
+		if (null != SdkConfig.platformInterfaceForPayment) {
+			SdkConfig.platformInterfaceForPayment.paymentCallback(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus,
 					errorMsg);
-			PlatformBridge.logPaymentResult(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus,
+			PlatformBridge.paymentCallback(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus,
 					errorMsg);
 		} else if (null != SdkConfig.platformInterface) {
 			SdkConfig.platformInterface
 					.paymentCallback(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus, errorMsg);
-			PlatformBridge.logPaymentResult(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus,
+			PlatformBridge.paymentCallback(payInfoDetail == null ? "" : payInfoDetail.pay_way, payStatus,
 					errorMsg);
 		} else {
 			// With neither set, the result is only logged.
@@ -1779,7 +1779,7 @@ public class BaseUtils {
 			// Samsung IAP enabled and the Samsung store installed; every other channel uses Google
 			// Play.
 			if ("Samsung".equalsIgnoreCase(GameConfig.getInstance().storeChannel)) {
-				if (PlatformBridge.isSamsungIapEnabled()
+				if (PlatformBridge.isSamsungAvailable()
 						&& BaseUtils.isPackageInstalled(context, "com.sec.android.app.samsungapps")) {
 					// The context must be an Activity on both store paths.
 					queryInventorySamsung((Activity) context, productIds, callback);

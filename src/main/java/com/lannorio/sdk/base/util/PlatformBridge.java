@@ -44,7 +44,7 @@ import com.lannorio.sdk.base.entity.CountryUtils;
 import com.lannorio.sdk.base.entity.FBPageInfo;
 import com.lannorio.sdk.base.notchfit.NotchHelper;
 import com.lannorio.sdk.base.notchfit.args.NotchProperty;
-import com.lannorio.sdk.base.report.StatsReporter;
+import com.lannorio.sdk.base.report.AnalyticsReporter;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -158,8 +158,8 @@ public class PlatformBridge {
                         // space and '%', giving " 0", which is trimmed to "0".
                         int deli = resultStr.lastIndexOf("received,");
                         int deli2 = resultStr.lastIndexOf("packet") - 2;
-                        fields.put("net_type", GameConfig.getInstance().netType.toLowerCase());
-                        fields.put("net_subtype", GameConfig.getInstance().netSubtype);
+                        fields.put("net_type", GameConfig.getInstance().networkType.toLowerCase());
+                        fields.put("net_subtype", GameConfig.getInstance().networkSubtype);
                         if (deli != -1 && deli2 != -1) {
                             fields.put("loss", resultStr.substring(deli + 9, deli2).trim());
                         }
@@ -179,7 +179,7 @@ public class PlatformBridge {
                         // net_subtype, loss, min, max, avg, time and target. A missing loss or rtt
                         // section suppresses the report.
                         if (fields.size() == 8) {
-                            StatsReporter.track("sdk_ping", fields, null);
+                            AnalyticsReporter.trackEvent("sdk_ping", fields, null);
                         }
                     }
                 } catch (Exception e) {
@@ -329,8 +329,8 @@ public class PlatformBridge {
     public static void getFriendsByVK(Activity activity, String requestType, int friendCount, int friendOffset) {
         if (!isVkAvailable()) {
             BaseUtils.logError("", "如需使用VK相关功能，请参考文档添加vk的相关库");
-            if (SdkConfig.callback != null) {
-                SdkConfig.callback.vkFriendsListCallback(0, requestType, "", "未接入VK库，无法执行");
+            if (SdkConfig.platformInterface != null) {
+                SdkConfig.platformInterface.vkFriendsListCallback(0, requestType, "", "未接入VK库，无法执行");
             }
         } else {
             Intent intent = new Intent();
@@ -365,8 +365,8 @@ public class PlatformBridge {
     private static void shareByVk(Activity activity, String text, String imgUrl, String link) {
         if (!isVkAvailable()) {
             BaseUtils.logError("", "如需使用VK相关功能，请参考文档添加vk的相关库");
-            if (SdkConfig.callback != null) {
-                SdkConfig.callback.shareCallback("vk", 0, "", "未接入VK库，无法执行");
+            if (SdkConfig.platformInterface != null) {
+                SdkConfig.platformInterface.shareCallback("vk", 0, "", "未接入VK库，无法执行");
             }
         } else {
             Map<String, Object> fields = new HashMap<String, Object>();
@@ -437,14 +437,14 @@ public class PlatformBridge {
                             SdkConfig.shareConfig == null || !SdkConfig.shareConfig.getPicture_upload_control() ||
                             TextUtils.isEmpty(imgPath)) {
                         try {
-                            StatsReporter.track("sdk_fbsharelink", null, null);
+                            AnalyticsReporter.trackEvent("sdk_fbsharelink", null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         activity.startActivity(new Intent(activity, OasisSdkShareActivity.class));
                     } else {
                         try {
-                            StatsReporter.track("sdk_fbsharepic", null, null);
+                            AnalyticsReporter.trackEvent("sdk_fbsharepic", null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -462,7 +462,7 @@ public class PlatformBridge {
                 if (!BaseUtils.isPackageInstalled(activity, "com.facebook.katana") ||
                         SdkConfig.shareConfig == null || !SdkConfig.shareConfig.getPicture_upload_control()) {
                     try {
-                        StatsReporter.track("sdk_fbsharelink", null, null);
+                        AnalyticsReporter.trackEvent("sdk_fbsharelink", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -480,7 +480,7 @@ public class PlatformBridge {
         }
         // Inflates the menu through a context localized to GameConfig.language, so the item labels
         // follow the game's language rather than the device's.
-        final Context context = LocaleHelper.createContext(activity, TextUtils.isEmpty(GameConfig.getInstance().language) ? "" : GameConfig.getInstance().language);
+        final Context context = LanguageUtils.applyLanguage(activity, TextUtils.isEmpty(GameConfig.getInstance().language) ? "" : GameConfig.getInstance().language);
         final PopupWindow popup = new PopupWindow(context);
         final View contentView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -507,7 +507,7 @@ public class PlatformBridge {
                     @Override
                     public void onClick(View view) {
                         try {
-                            StatsReporter.track("sdk_fbsharepic", null, null);
+                            AnalyticsReporter.trackEvent("sdk_fbsharepic", null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -540,7 +540,7 @@ public class PlatformBridge {
                     String tag = (String) view.getTag();
                     if ("facebook".equalsIgnoreCase(tag)) {
                         try {
-                            StatsReporter.track("sdk_fbsharelink", null, null);
+                            AnalyticsReporter.trackEvent("sdk_fbsharelink", null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -624,7 +624,7 @@ public class PlatformBridge {
         }
         // Anchors to the activity's content view at the bottom centre; the activity's window must
         // still be attached when this runs.
-        popup.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -685,8 +685,8 @@ public class PlatformBridge {
      * only in that case and is marked not visible, so it is never reported to the sandbox.
      */
     public static void notifyQuit(int status, String reason) {
-        if (SdkConfig.callback != null) {
-            SdkConfig.callback.quitApplication(status, reason);
+        if (SdkConfig.platformInterface != null) {
+            SdkConfig.platformInterface.quitApplication(status, reason);
             recordApiCallWithFlag(false, "OasisPlatformInterface.quitApplication", null, "SDK已回调OasisPlatformInterface.quitApplication");
         }
     }
@@ -754,14 +754,14 @@ public class PlatformBridge {
     }
 
     /**
-     * Reads SdkConfig.loginInfo directly, so a login must have filled it before this runs.
+     * Reads SdkConfig.userInfo directly, so a login must have filled it before this runs.
      */
     public static void reloadGameCallback() {
         Map<String, Object> fields = new HashMap<String, Object>();
-        fields.put("登录UID", SdkConfig.loginInfo.uid);
+        fields.put("登录UID", SdkConfig.userInfo.uid);
         // the login token is masked so that it never reaches the log
-        fields.put("登录Token", TextUtils.isEmpty(SdkConfig.loginInfo.token) ? SdkConfig.loginInfo.token : "***");
-        fields.put("平台类型", SdkConfig.loginInfo.platform);
+        fields.put("登录Token", TextUtils.isEmpty(SdkConfig.userInfo.token) ? SdkConfig.userInfo.token : "***");
+        fields.put("平台类型", SdkConfig.userInfo.platform);
         recordApiCallWithFlag(false, "OasisPlatformInterface.reloadGame", fields, "SDK已回调OasisPlatformInterface.reloadGame");
     }
 
@@ -824,9 +824,9 @@ public class PlatformBridge {
      * new values. Both the "levelup" event and EventReporter receive the new pair.
      */
     public static void levelUpCallback(int oldLevel, int newLevel, int newVip) {
-        if (SdkConfig.loginInfo != null) {
-            SdkConfig.loginInfo.level = newLevel;
-            SdkConfig.loginInfo.vip_level = newVip;
+        if (SdkConfig.userInfo != null) {
+            SdkConfig.userInfo.level = newLevel;
+            SdkConfig.userInfo.vip_level = newVip;
         }
         Map<String, Object> fields = new HashMap<String, Object>();
         fields.put("vip_level", newVip);
@@ -840,9 +840,9 @@ public class PlatformBridge {
      * Mirrors levelUpCallback, but records the old VIP level and sends a "vip_levelup" event.
      */
     public static void vipLevelUpCallback(int oldVip, int newVip, int newLevel) {
-        if (SdkConfig.loginInfo != null) {
-            SdkConfig.loginInfo.level = newLevel;
-            SdkConfig.loginInfo.vip_level = newVip;
+        if (SdkConfig.userInfo != null) {
+            SdkConfig.userInfo.level = newLevel;
+            SdkConfig.userInfo.vip_level = newVip;
         }
         Map<String, Object> fields = new HashMap<String, Object>();
         fields.put("vip_level", newVip);

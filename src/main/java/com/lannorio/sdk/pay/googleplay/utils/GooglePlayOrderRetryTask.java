@@ -1,7 +1,7 @@
 package com.lannorio.sdk.pay.googleplay.utils;
 
-import com.lannorio.sdk.base.service.EndpointManager;
-import com.lannorio.sdk.base.utils.Logger;
+import com.lannorio.sdk.base.request.OrderManager;
+import com.lannorio.sdk.base.util.BaseUtils;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -30,7 +30,7 @@ public class GooglePlayOrderRetryTask extends TimerTask {
 				final GooglePlayOrder order = orders.get(i);
 					// Each order is reported on its own. Callbacks can arrive after run() has
 					// returned.
-					EndpointManager
+					OrderManager
 							.getInstance()
 							.reportGooglePlayOrder(order,
 									"oasis", 1,
@@ -66,7 +66,7 @@ public class GooglePlayOrderRetryTask extends TimerTask {
 									});
 			}
 		} else {
-			Logger.log(TAG, "There are currently no outstanding orders.");
+			BaseUtils.logDebug(TAG, "There are currently no outstanding orders.");
 		}
 	}
 }

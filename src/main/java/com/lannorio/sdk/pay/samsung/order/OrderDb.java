@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.lannorio.sdk.base.utils.DbHelper;
+import com.lannorio.sdk.base.util.DbHelper;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.lannorio.sdk.pay.samsung.order;
 
-import com.lannorio.sdk.base.service.EndpointManager;
-import com.lannorio.sdk.base.utils.Logger;
+import com.lannorio.sdk.base.request.OrderManager;
+import com.lannorio.sdk.base.util.BaseUtils;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SamsungOrderRetryTask extends TimerTask {
 				String token = purchaseVo.getItemId()
 						+ "oasis"
 						+ purchaseVo.getPurchaseId();
-				EndpointManager
+				OrderManager
 						.getInstance()
 						.reportSamsungOrder(purchaseVo.getPassThroughParam(),
 								token,
@@ -75,7 +75,7 @@ public class SamsungOrderRetryTask extends TimerTask {
 								});
 			}
 		} else {
-			Logger.log(TAG, "There are currently no outstanding orders.");
+			BaseUtils.logDebug(TAG, "There are currently no outstanding orders.");
 		}
 	}
 }

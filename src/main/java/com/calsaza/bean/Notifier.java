@@ -1,0 +1,7 @@
+package com.calsaza.bean;
+
+/**
+ * A received push message.
+ */
+public class Notifier {
+}

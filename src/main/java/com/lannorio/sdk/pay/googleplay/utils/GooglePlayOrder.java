@@ -1,0 +1,20 @@
+/*
+ * A Google Play purchase kept until the SDK server has confirmed it.
+ */
+package com.lannorio.sdk.pay.googleplay.utils;
+
+import java.io.Serializable;
+
+public class GooglePlayOrder implements Serializable {
+    /** Google's order id. */
+    public String orderId;
+    /** The SDK server's order id (developer payload). */
+    public String oasOrderId;
+    public String sku;
+    public String purchaseJson;
+    public String signature;
+    public String token;
+    /** "0" until the server has confirmed the purchase. */
+    public String status = "0";
+    public long createTime;
+}

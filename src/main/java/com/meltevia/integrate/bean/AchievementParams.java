@@ -1,0 +1,4 @@
+package com.meltevia.integrate.bean;
+
+public class AchievementParams {
+}

@@ -1,0 +1,4 @@
+package com.meltevia.integrate.callback;
+
+public interface OpenEvaluationSystemCallback {
+}

@@ -1,0 +1,7 @@
+package com.meltevia.integrate.interfaces;
+
+public interface InitCallBack {
+    void success();
+
+    void fail();
+}

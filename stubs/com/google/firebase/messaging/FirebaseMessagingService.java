@@ -1,0 +1,24 @@
+/* Stand-in for Firebase's com.google.firebase.messaging.FirebaseMessagingService: a plain Service whose callbacks
+   subclasses override; nothing binds to it. */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onDeletedMessages() {
+    }
+}

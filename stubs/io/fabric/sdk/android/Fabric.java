@@ -1,0 +1,10 @@
+/* Stand-in for Fabric (io.fabric.sdk.android.Fabric): nothing here initialises it, so it answers false. */
+package io.fabric.sdk.android;
+
+public class Fabric {
+    private static boolean initialized;
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}
