@@ -95,6 +95,7 @@ public class OASISPlatformTest {
     @After
     public void tearDown() {
         StubServer.stop();
+        SdkTimers.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.lannorio.sdk.SdkTimers;
+
 import stubserver.StubServer;
 
 /**
@@ -80,6 +82,7 @@ public class AppStart {
         print = false;
         ShadowLog.stream = null;
         StubServer.stop();
+        SdkTimers.stop();
     }
 
     @Test

@@ -51,6 +51,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.lannorio.sdk.SdkTimers;
+
 import stubserver.StubServer;
 
 /**
@@ -67,6 +69,7 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        SdkTimers.stop();
     }
 
     private static boolean logged(String tag, String text) {

@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lannorio.sdk.SdkTimers;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,7 @@ public class ScreensTest {
     @After
     public void tearDown() {
         StubServer.stop();
+        SdkTimers.stop();
     }
 
     private <T> T proxy(Class<T> type) {
