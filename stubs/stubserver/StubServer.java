@@ -11,8 +11,6 @@
  *   /sdk/resources, /sdk/api_log, /pay/channels, /pay/sandbox_products,
  *   GET /checkout?order=ID (payment page of a web order), POST /checkout order=ID (pays it),
  *   /client/abstract/sendMessage/register (push registration, signed).
- *
- * Run alone: java stubserver.StubServer [port] (port 18765 by default).
  */
 package stubserver;
 
@@ -56,22 +54,22 @@ public class StubServer {
     public static class User {
         public String uid;
         public String token;
-        public String deviceId;
-        public String username;
-        public String platform = "guest";
+        String deviceId;
+        String username;
+        String platform = "guest";
         public String password;
-        public String lastChangePwdTime = "";
+        String lastChangePwdTime = "";
         /** Bound platform accounts: platform -> platform uid. */
         public final Map<String, String> binds = new HashMap<String, String>();
     }
 
-    public static class Product {
-        public final String id;
-        public final String productId;
-        public final String payWay;
-        public final String amount;
-        public final String currency;
-        public final String coins;
+    static class Product {
+        final String id;
+        final String productId;
+        final String payWay;
+        final String amount;
+        final String currency;
+        final String coins;
 
         Product(String id, String productId, String payWay, String amount, String currency, String coins) {
             this.id = id;
@@ -84,16 +82,16 @@ public class StubServer {
     }
 
     public static class Order {
-        public String oasOrderId;
-        public String uid;
-        public Product product;
-        public String ext;
-        public String serverId;
-        public String roleId;
+        String oasOrderId;
+        String uid;
+        Product product;
+        String ext;
+        String serverId;
+        String roleId;
         /** "created" until paid, then "paid". */
         public String status = "created";
-        /** The store purchase (token or Google order id) that paid it. */
-        public String purchase;
+        /** The store purchase token, or "web", that paid it. */
+        String purchase;
     }
 
     private static HttpServer server;
@@ -132,13 +130,7 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
-        System.out.println("Server listening on http://127.0.0.1:" + port);
-    }
-
-    // State for tests to read.
+    // Copies of the state.
 
     public static synchronized List<JSONObject> events() {
         return new ArrayList<JSONObject>(events);

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 public class VKSdk {
 
-    public static final int VK_SDK_REQUEST_CODE = 61992;
+    private static final int VK_SDK_REQUEST_CODE = 61992;
     public static final String ACTION_AUTHORIZE = "com.vk.sdk.action.AUTHORIZE";
 
     private static int sAppId;

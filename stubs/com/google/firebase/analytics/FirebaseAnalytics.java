@@ -11,7 +11,7 @@ import java.util.List;
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    public final List<Pair<String, Bundle>> loggedEvents = new ArrayList<Pair<String, Bundle>>();
+    private final List<Pair<String, Bundle>> loggedEvents = new ArrayList<Pair<String, Bundle>>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {

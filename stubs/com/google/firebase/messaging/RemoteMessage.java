@@ -2,19 +2,12 @@
    notification body and a data map. */
 package com.google.firebase.messaging;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
-    private final String messageId;
-    private final Notification notification;
-    private final Map<String, String> data;
-
-    public RemoteMessage(String messageId, String body, Map<String, String> data) {
-        this.messageId = messageId;
-        this.notification = body == null ? null : new Notification(body);
-        this.data = data == null ? new HashMap<String, String>() : data;
-    }
+    private String messageId;
+    private Notification notification;
+    private Map<String, String> data;
 
     public String getMessageId() {
         return messageId;
@@ -29,11 +22,7 @@ public class RemoteMessage {
     }
 
     public static class Notification {
-        private final String body;
-
-        Notification(String body) {
-            this.body = body;
-        }
+        private String body;
 
         public String getBody() {
             return body;

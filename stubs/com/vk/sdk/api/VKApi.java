@@ -17,10 +17,6 @@ public class VKApi {
         return new Wall();
     }
 
-    public static Messages messages() {
-        return new Messages();
-    }
-
     /** Uploads a picture for a wall post; the answer lists the saved photo (id, owner_id). */
     public static VKRequest uploadWallPhotoRequest(File image, long userId, int groupId) {
         return new VKRequest("photos.saveWallPhoto",
@@ -42,12 +38,6 @@ public class VKApi {
     public static class Wall {
         public VKRequest post(VKParameters params) {
             return new VKRequest("wall.post", params);
-        }
-    }
-
-    public static class Messages {
-        public VKRequest send(VKParameters params) {
-            return new VKRequest("messages.send", params);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the VK Android SDK 1.x (VKRequest). There is no VK server here: requests are answered at
- * once from this process's VK state (the signed-in user, three friends made for that user, wall posts,
- * sent messages and uploaded wall photos), in the JSON shape of the VK API ({"response": ...}).
+ * once from this process's VK state (the signed-in user, three friends made for that user, wall posts
+ * and uploaded wall photos), in the JSON shape of the VK API ({"response": ...}).
  */
 package com.vk.sdk.api;
 
@@ -22,16 +22,13 @@ public class VKRequest {
     private static final Map<String, JSONObject> sUsers = new HashMap<String, JSONObject>();
     private static final Map<String, List<String>> sFriends = new HashMap<String, List<String>>();
     private static final List<JSONObject> sWall = new ArrayList<JSONObject>();
-    private static final List<JSONObject> sMessages = new ArrayList<JSONObject>();
     private static final List<JSONObject> sPhotos = new ArrayList<JSONObject>();
     private static int sNextId = 1;
 
-    public final String methodName;
+    private final String methodName;
     private final VKParameters mParams;
 
     public enum VKProgressType {
-        Download,
-        Upload
     }
 
     public abstract static class VKRequestListener {
@@ -48,7 +45,7 @@ public class VKRequest {
         }
     }
 
-    public VKRequest(String method, VKParameters params) {
+    VKRequest(String method, VKParameters params) {
         methodName = method;
         mParams = params == null ? new VKParameters() : params;
     }
@@ -70,7 +67,7 @@ public class VKRequest {
             return;
         }
         try {
-            listener.onComplete(new VKResponse(this, new JSONObject().put("response", response)));
+            listener.onComplete(new VKResponse(new JSONObject().put("response", response)));
         } catch (JSONException e) {
             listener.onError(new VKError(VKError.VK_API_ERROR, e.toString()));
         }
@@ -114,15 +111,6 @@ public class VKRequest {
                     .put("attachments", param("attachments", ""));
             sWall.add(post);
             return new JSONObject().put("post_id", post.getInt("id"));
-        } else if ("messages.send".equals(methodName)) {
-            String peer = param("user_id", param("peer_id", ""));
-            if (peer.length() == 0) {
-                return new VKError(100, "One of the parameters specified was missing or invalid: peer_id");
-            }
-            JSONObject message = new JSONObject().put("id", sNextId++).put("peer_id", peer).put("from_id", me)
-                    .put("date", date).put("text", param("message", "")).put("attachment", param("attachment", ""));
-            sMessages.add(message);
-            return message.getInt("id");
         } else if ("photos.saveWallPhoto".equals(methodName)) {
             if (!new File(param("file", "")).isFile()) {
                 return new VKError(VKError.VK_API_ERROR, "Upload failed: no file " + param("file", ""));

@@ -5,11 +5,9 @@ import org.json.JSONObject;
 
 public class VKResponse {
 
-    public VKRequest request;
     public JSONObject json;
 
-    VKResponse(VKRequest request, JSONObject json) {
-        this.request = request;
+    VKResponse(JSONObject json) {
         this.json = json;
     }
 }

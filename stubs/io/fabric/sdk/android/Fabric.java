@@ -2,9 +2,8 @@
 package io.fabric.sdk.android;
 
 public class Fabric {
-    private static boolean initialized;
 
     public static boolean isInitialized() {
-        return initialized;
+        return false;
     }
 }

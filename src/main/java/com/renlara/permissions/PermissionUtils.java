@@ -72,10 +72,11 @@ public class PermissionUtils {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != this.requestCode || activity == null) {
+        if (requestCode != this.requestCode) {
             return;
         }
-        String code = "0";
+        // No results: the request was cancelled before the user answered.
+        String code = grantResults.length == 0 ? "1" : "0";
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 // Without a rationale to show, the user ticked "don't ask again".
@@ -105,7 +106,7 @@ public class PermissionUtils {
      * On return from the settings page the permissions are checked again.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != settingsRequestCode || activity == null) {
+        if (requestCode != settingsRequestCode) {
             return;
         }
         settingsRequestCode = -1;

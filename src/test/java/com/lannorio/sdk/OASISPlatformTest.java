@@ -56,19 +56,9 @@ public class OASISPlatformTest {
     /** Calls the game's OASISPlatformInterface received: method name to its arguments. */
     private final Map<String, List<Object[]>> calls = Collections.synchronizedMap(new HashMap<String, List<Object[]>>());
 
-    /** The server address of trackinfo.xml; another test run may hold it for a while. */
+    /** On the address of trackinfo.xml, with fresh state. */
     private static void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start(StubServer.DEFAULT_PORT);
-                return;
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @Before

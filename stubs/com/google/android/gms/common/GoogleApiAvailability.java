@@ -7,13 +7,11 @@ import android.content.Context;
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    private int status = ConnectionResult.SUCCESS;
-
     public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return status;
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -28,4 +28,8 @@ public class SubmitExtraDataParams {
     public String getExInfo() {
         return exInfo;
     }
+
+    public void setExInfo(String exInfo) {
+        this.exInfo = exInfo;
+    }
 }

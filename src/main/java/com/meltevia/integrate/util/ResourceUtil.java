@@ -3,7 +3,7 @@ package com.meltevia.integrate.util;
 import android.content.Context;
 
 /**
- * Looks resources up by name in the app's package; 0 (or an empty string) when absent.
+ * Looks resources up by name in the app's package; an id is 0 when absent.
  */
 public class ResourceUtil {
 
@@ -24,7 +24,6 @@ public class ResourceUtil {
     }
 
     public static String getString(Context context, String name) {
-        int id = getIdentifier(context, name, "string");
-        return id == 0 ? "" : context.getString(id);
+        return context.getString(getIdentifier(context, name, "string"));
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Play in-app billing v3 helper (IabHelper). There is no Play Store here: the store
  * is unavailable (setup, queries and purchases answer BILLING_UNAVAILABLE) unless test code calls
- * setStorePaid(true). A paid store sells any sku, keeps the purchases until they are consumed and
- * reports the product details added with addStoreProduct.
+ * setStorePaid(true). A paid store sells any sku and keeps the purchases until they are consumed; it has
+ * no product details to report.
  */
 package com.lannorio.sdk.pay.googleplay.utils;
 
@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,17 +24,14 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
-
-    public static final String ITEM_TYPE_INAPP = "inapp";
+    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    private static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
+    private static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+    private static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+    private static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private static boolean sStorePaid;
-    private static final Map<String, SkuDetails> sProducts = new LinkedHashMap<String, SkuDetails>();
     private static final Map<String, Purchase> sOwned = new LinkedHashMap<String, Purchase>();
 
     private final Context mContext;
@@ -66,13 +62,7 @@ public class IabHelper {
     /** Test code only: a fresh store that pays (true) or no store at all (false, the default). */
     public static void setStorePaid(boolean paid) {
         sStorePaid = paid;
-        sProducts.clear();
         sOwned.clear();
-    }
-
-    /** Test code only: a product whose details the store reports. */
-    public static void addStoreProduct(SkuDetails details) {
-        sProducts.put(details.getSku(), details);
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
@@ -93,20 +83,8 @@ public class IabHelper {
         if (!mSetupDone) {
             throw new IllegalStateException("IAB helper is not set up. Can't perform operation: queryInventory");
         }
-        Inventory inv = new Inventory();
-        inv.mPurchaseMap.putAll(sOwned);
-        if (querySkuDetails) {
-            List<String> skus = new ArrayList<String>(sOwned.keySet());
-            if (moreSkus != null) {
-                skus.addAll(moreSkus);
-            }
-            for (String sku : skus) {
-                if (sProducts.containsKey(sku)) {
-                    inv.mSkuMap.put(sku, sProducts.get(sku));
-                }
-            }
-        }
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                new Inventory());
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
@@ -132,7 +110,7 @@ public class IabHelper {
             o.put("developerPayload", extraData == null ? "" : extraData);
             o.put("purchaseToken", UUID.randomUUID().toString());
             String json = o.toString();
-            purchase = new Purchase(ITEM_TYPE_INAPP, json, sign(json));
+            purchase = new Purchase(json, sign(json));
         } catch (JSONException e) {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, e.toString()), null);
             return;

@@ -6,57 +6,27 @@ import org.json.JSONObject;
 
 public class Purchase {
 
-    private final String mItemType;
     private final String mOrderId;
-    private final String mPackageName;
     private final String mSku;
-    private final long mPurchaseTime;
-    private final int mPurchaseState;
-    private final String mDeveloperPayload;
     private final String mToken;
     private final String mOriginalJson;
     private final String mSignature;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        mItemType = itemType;
+    Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         mOriginalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mOrderId = o.optString("orderId");
-        mPackageName = o.optString("packageName");
         mSku = o.optString("productId");
-        mPurchaseTime = o.optLong("purchaseTime");
-        mPurchaseState = o.optInt("purchaseState");
-        mDeveloperPayload = o.optString("developerPayload");
-        mToken = o.optString("token", o.optString("purchaseToken"));
+        mToken = o.optString("purchaseToken");
         mSignature = signature;
-    }
-
-    public String getItemType() {
-        return mItemType;
     }
 
     public String getOrderId() {
         return mOrderId;
     }
 
-    public String getPackageName() {
-        return mPackageName;
-    }
-
     public String getSku() {
         return mSku;
-    }
-
-    public long getPurchaseTime() {
-        return mPurchaseTime;
-    }
-
-    public int getPurchaseState() {
-        return mPurchaseState;
-    }
-
-    public String getDeveloperPayload() {
-        return mDeveloperPayload;
     }
 
     public String getToken() {
@@ -69,10 +39,5 @@ public class Purchase {
 
     public String getSignature() {
         return mSignature;
-    }
-
-    @Override
-    public String toString() {
-        return "PurchaseInfo(type:" + mItemType + "):" + mOriginalJson;
     }
 }

@@ -1,35 +1,13 @@
-/* Stand-in for the Google Play in-app billing v3 helper (SkuDetails): a store product read from its JSON. */
+/* Stand-in for the Google Play in-app billing v3 helper (SkuDetails): a store product. */
 package com.lannorio.sdk.pay.googleplay.utils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class SkuDetails {
 
-    private final String mItemType;
-    private final String mSku;
-    private final String mType;
-    private final String mPrice;
-    private final String mCurrencyCode;
-    private final String mTitle;
-    private final String mDescription;
-    private final String mJson;
-
-    public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        mItemType = itemType;
-        mJson = jsonSkuDetails;
-        JSONObject o = new JSONObject(jsonSkuDetails);
-        mSku = o.optString("productId");
-        mType = o.optString("type", itemType);
-        mPrice = o.optString("price");
-        mCurrencyCode = o.optString("price_currency_code");
-        mTitle = o.optString("title");
-        mDescription = o.optString("description");
-    }
-
-    public String getItemType() {
-        return mItemType;
-    }
+    private String mSku;
+    private String mType;
+    private String mPrice;
+    private String mCurrencyCode;
+    private String mDescription;
 
     public String getSku() {
         return mSku;
@@ -47,16 +25,7 @@ public class SkuDetails {
         return mCurrencyCode;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
     public String getDescription() {
         return mDescription;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + mJson;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Samsung IAP 5 helper library (IapHelper). There is no Galaxy Store here: product
  * queries answer IAP_ERROR_NOT_AVAILABLE_SHOP and payments IAP_PAYMENT_IS_CANCELED, unless test code calls
- * setStorePaid(true). A paid store sells any item and reports the products added with addStoreProduct.
+ * setStorePaid(true). A paid store sells any item; it lists no products.
  * The operation mode is kept but changes no answer.
  */
 package com.samsung.android.sdk.iap.lib.helper;
@@ -19,9 +19,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -29,7 +27,6 @@ public class IapHelper {
 
     private static IapHelper sInstance;
     private static boolean sStorePaid;
-    private static final List<ProductVo> sProducts = new ArrayList<ProductVo>();
 
     private HelperDefine.OperationMode mMode = HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION;
 
@@ -43,15 +40,9 @@ public class IapHelper {
         return sInstance;
     }
 
-    /** Test code only: a fresh store that pays (true) or no store at all (false, the default). */
+    /** Test code only: a store that pays (true) or no store at all (false, the default). */
     public static void setStorePaid(boolean paid) {
         sStorePaid = paid;
-        sProducts.clear();
-    }
-
-    /** Test code only: a product the store lists. */
-    public static void addStoreProduct(ProductVo product) {
-        sProducts.add(product);
     }
 
     public void setOperationMode(HelperDefine.OperationMode mode) {
@@ -59,19 +50,9 @@ public class IapHelper {
     }
 
     public void getProductsDetails(String productIds, OnGetProductsDetailsListener listener) {
-        if (!sStorePaid) {
-            listener.onGetProducts(new ErrorVo(HelperDefine.IAP_ERROR_NOT_AVAILABLE_SHOP,
-                    "Samsung store is not available"), new ArrayList<ProductVo>());
-            return;
-        }
-        List<String> ids = Arrays.asList(productIds.split(","));
-        ArrayList<ProductVo> list = new ArrayList<ProductVo>();
-        for (ProductVo product : sProducts) {
-            if (productIds.length() == 0 || ids.contains(product.getItemId())) {
-                list.add(product);
-            }
-        }
-        listener.onGetProducts(new ErrorVo(HelperDefine.IAP_ERROR_NONE, ""), list);
+        listener.onGetProducts(sStorePaid ? new ErrorVo(HelperDefine.IAP_ERROR_NONE, "")
+                : new ErrorVo(HelperDefine.IAP_ERROR_NOT_AVAILABLE_SHOP, "Samsung store is not available"),
+                new ArrayList<ProductVo>());
     }
 
     public void startPayment(String itemId, String passThroughParam, OnPaymentListener listener) {

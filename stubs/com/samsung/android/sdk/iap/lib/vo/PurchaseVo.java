@@ -27,10 +27,6 @@ public class PurchaseVo {
         return mPurchaseId;
     }
 
-    public String getPurchaseDate() {
-        return mPurchaseDate;
-    }
-
     public String getPassThroughParam() {
         return mPassThroughParam;
     }
