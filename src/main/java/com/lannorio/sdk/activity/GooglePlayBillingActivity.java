@@ -64,7 +64,6 @@ public class GooglePlayBillingActivity extends OasisSdkBaseActivity {
             order.purchaseJson = purchase.getOriginalJson();
             order.signature = purchase.getSignature();
             order.token = purchase.getToken();
-            order.status = "0";
             if (!GooglePlayOrderDb.isOrderExist(order.token)) {
                 GooglePlayOrderDb.saveOrder(order);
             }

@@ -2,12 +2,9 @@ package com.lannorio.sdk.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Common base of the SDK screens: a blocking wait indicator that needs no layout, and the toolbar
@@ -16,16 +13,6 @@ import android.widget.ImageView;
 public class OasisSdkBaseActivity extends AppCompatActivity {
 
     private ProgressDialog waitDialog;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
 
     /**
      * Shows or hides a dialog that cannot be cancelled, so the screen takes no input while a
@@ -48,8 +35,7 @@ public class OasisSdkBaseActivity extends AppCompatActivity {
 
     /**
      * Uses the layout's toolbar as the action bar, so setTitle shows on it. With no icon the
-     * navigation button is not shown; without a listener it closes the screen. A right icon gets
-     * its own listener.
+     * navigation button is not shown; without a listener it closes the screen.
      */
     public void initializeToolbar(View.OnClickListener navClick, int navIconRes, int rightIconRes,
                                   View.OnClickListener rightClick) {
@@ -64,12 +50,6 @@ public class OasisSdkBaseActivity extends AppCompatActivity {
                 finish();
             }
         });
-        if (rightIconRes != 0) {
-            ImageView rightButton = new ImageView(this);
-            rightButton.setImageResource(rightIconRes);
-            rightButton.setOnClickListener(rightClick);
-            toolbar.addView(rightButton, new Toolbar.LayoutParams(Gravity.END));
-        }
     }
 
     public void initializeToolbar(int navIconRes, int rightIconRes, View.OnClickListener rightClick) {

@@ -22,24 +22,12 @@ public class ProductInfo implements Serializable {
         this.channel = channel;
     }
 
-    public String getmCurrencyCode() {
-        return mCurrencyCode;
-    }
-
     public void setmCurrencyCode(String mCurrencyCode) {
         this.mCurrencyCode = mCurrencyCode;
     }
 
-    public String getmDescription() {
-        return mDescription;
-    }
-
     public void setmDescription(String mDescription) {
         this.mDescription = mDescription;
-    }
-
-    public boolean getmIsConsumable() {
-        return mIsConsumable;
     }
 
     public void setmIsConsumable(boolean mIsConsumable) {
@@ -54,16 +42,8 @@ public class ProductInfo implements Serializable {
         this.price = price;
     }
 
-    public String getProductId() {
-        return productId;
-    }
-
     public void setProductId(String productId) {
         this.productId = productId;
-    }
-
-    public String getProduct_type() {
-        return product_type;
     }
 
     public void setProduct_type(String product_type) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class ReportMdataInfo extends ReportInfo {
     /** Event rows; 3 marks an SDK log row. */
-    public static final int TYPE_EVENT = 1;
+    private static final int TYPE_EVENT = 1;
 
     protected int type;
     protected String eventName;

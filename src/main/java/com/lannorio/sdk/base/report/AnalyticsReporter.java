@@ -1,15 +1,13 @@
 /*
  * Collects the SDK's analytics events. Each event is stored in mdata_events with the current role
- * and sent to the SDK server by ReportTask on the report timer; revenue events go to Adjust.
+ * and sent to the SDK server by ReportTask on the report timer; revenue events are only logged.
  */
 package com.lannorio.sdk.base.report;
 
-import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.lannorio.sdk.base.entity.ReportMdataInfo;
 import com.lannorio.sdk.base.util.BaseUtils;
-import com.lannorio.sdk.base.util.DbHelper;
 import com.lannorio.sdk.base.util.SdkConfig;
 
 import java.util.HashMap;
@@ -47,12 +45,7 @@ public class AnalyticsReporter {
             if (properties != null) {
                 content.put("properties", new JSONObject(properties));
             }
-            ContentValues values = new ContentValues();
-            values.put("eventname", event);
-            values.put("eventtype", ReportMdataInfo.TYPE_EVENT);
-            values.put("eventcontent", content.toString());
-            values.put("createtime", System.currentTimeMillis());
-            DbHelper.getInstance().insert("mdata_events", values);
+            new ReportMdataInfo(event, content);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class OrderManager {
 
     private static final String TAG = "OrderManager";
-    public static final String SUCCESS = "1000000";
+    private static final String SUCCESS = "1000000";
     private static final int TIMEOUT = 15000;
     /** At most this many stored events go out in one report. */
     private static final int EVENT_BATCH = 100;

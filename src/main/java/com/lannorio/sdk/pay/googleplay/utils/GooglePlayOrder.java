@@ -14,7 +14,4 @@ public class GooglePlayOrder implements Serializable {
     public String purchaseJson;
     public String signature;
     public String token;
-    /** "0" until the server has confirmed the purchase. */
-    public String status = "0";
-    public long createTime;
 }

@@ -26,8 +26,8 @@ public class GooglePlayOrderDb {
         values.put("purchase_json", order.purchaseJson);
         values.put("signature", order.signature);
         values.put("token", order.token);
-        values.put("status", order.status);
-        values.put("createtime", order.createTime == 0 ? System.currentTimeMillis() : order.createTime);
+        values.put("status", "0");
+        values.put("createtime", System.currentTimeMillis());
         return DbHelper.getInstance().insert(TABLE, values);
     }
 
@@ -43,8 +43,6 @@ public class GooglePlayOrderDb {
                 order.purchaseJson = cursor.getString(cursor.getColumnIndex("purchase_json"));
                 order.signature = cursor.getString(cursor.getColumnIndex("signature"));
                 order.token = cursor.getString(cursor.getColumnIndex("token"));
-                order.status = cursor.getString(cursor.getColumnIndex("status"));
-                order.createTime = cursor.getLong(cursor.getColumnIndex("createtime"));
                 orders.add(order);
             }
         } finally {
