@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.lannorio.sdk.activity.OasisSdkPayOrder;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
 import com.lannorio.sdk.base.entity.UserInfo;
@@ -130,11 +132,14 @@ public class OASISPlatformTest {
     }
 
     @Test
-    public void roleAndLevelChangesAreStoredAndSent() throws Exception {
+    public void roleLevelAndAdjustEventsAreStoredAndSent() throws Exception {
         login();
         OASISPlatform.setUserInfo("s1", "Server 1", "Normal", "Hero", "r1");
         PlatformBridge.levelUpCallback(1, 5, 2);
         OASISPlatform.setUserInfo("s2", "", "", "", "r1");
+        OASISPlatform.trackEventByAdjust(activity, "tutorial_done");
+        List<AdjustEvent> tracked = Adjust.trackedEvents();
+        assertEquals("tutorial_done", tracked.get(tracked.size() - 1).eventToken);
         assertEquals("s2", SdkConfig.userInfo.serverID);
         assertEquals("Server 1", SdkConfig.userInfo.serverName);
         assertEquals("normal", SdkConfig.userInfo.serverType);

@@ -23,6 +23,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.adjust.sdk.Adjust;
 import com.ktplay.open.KTPlay;
 import com.lannorio.sdk.base.util.DbHelper;
 import com.lannorio.sdk.base.util.SdkConfig;
@@ -190,15 +191,17 @@ public class MainActivityTest {
     @Test
     public void point1040TracksNothingOtherCodesTrackAdjust() throws Exception {
         MainActivity activity = launch("grant");
+        int tracked = Adjust.trackedEvents().size();
         press(activity, "point");
         settle();
-        assertFalse(logged("OasisSdk", "已上报Adjust"));
+        assertEquals(tracked, Adjust.trackedEvents().size());
 
         SubmitExtraDataParams params = new SubmitExtraDataParams();
         params.setRoleParams(new RoleParams());
         params.setCode(1061);
         MelteviaSDK.gameEvent(activity, params, "");
-        assertTrue(logged("OasisSdk", "事件名称Guidance已上报Adjust"));
+        assertEquals(tracked + 1, Adjust.trackedEvents().size());
+        assertEquals("Guidance", Adjust.trackedEvents().get(tracked).eventToken);
     }
 
     @Test

@@ -1,13 +1,15 @@
 /*
  * Collects the SDK's analytics events. Each event is stored in mdata_events with the current role
- * and sent to the SDK server by ReportTask on the report timer; revenue events are only logged.
+ * and sent to the SDK server by ReportTask on the report timer; revenue events go to Adjust.
  */
 package com.lannorio.sdk.base.report;
 
 import android.text.TextUtils;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
 import com.lannorio.sdk.base.entity.ReportMdataInfo;
-import com.lannorio.sdk.base.util.BaseUtils;
 import com.lannorio.sdk.base.util.SdkConfig;
 
 import java.util.HashMap;
@@ -52,7 +54,14 @@ public class AnalyticsReporter {
     }
 
     public static void trackRevenue(String event, double revenue, String currency, Map<String, Object> params) {
-        BaseUtils.logDebug("AnalyticsReporter", "Adjust event " + event + " revenue " + revenue + " " + currency);
+        AdjustEvent adjustEvent = new AdjustEvent(event);
+        adjustEvent.setRevenue(revenue, currency);
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                adjustEvent.addCallbackParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        Adjust.trackEvent(adjustEvent);
     }
 
     /**

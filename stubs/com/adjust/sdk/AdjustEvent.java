@@ -1,0 +1,25 @@
+/* Stand-in for the Adjust SDK's com.adjust.sdk.AdjustEvent: one event with its revenue and callback parameters. */
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    public final String eventToken;
+    public Double revenue;
+    public String currency;
+    public final Map<String, String> callbackParameters = new LinkedHashMap<String, String>();
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+}
