@@ -257,25 +257,15 @@ public class OrderManager {
                 }
                 Map<String, String> params = userParams();
                 params.put("events", events.toString());
-                execute("/event/report", params, null, new a() {
+                execute("/event/report", params, new Reader() {
                     @Override
-                    public void success(Object data, String code, String msg) {
+                    Object read(JSONObject reply) {
                         for (String id : ids) {
                             DbHelper.getInstance().delete("mdata_events", "id=?", new String[]{id});
                         }
-                        deliver(handler, callback, true, ids.size(), code, msg);
+                        return ids.size();
                     }
-
-                    @Override
-                    public void fail(String code, String msg) {
-                        deliver(handler, callback, false, null, code, msg);
-                    }
-
-                    @Override
-                    public void exception(Exception e) {
-                        deliverException(handler, callback, e);
-                    }
-                });
+                }, onMainThread(handler, callback));
             }
         }).start();
     }
@@ -449,24 +439,29 @@ public class OrderManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                execute(path, params, reader, new a() {
-                    @Override
-                    public void success(Object data, String code, String msg) {
-                        deliver(handler, callback, true, data, code, msg);
-                    }
-
-                    @Override
-                    public void fail(String code, String msg) {
-                        deliver(handler, callback, false, null, code, msg);
-                    }
-
-                    @Override
-                    public void exception(Exception e) {
-                        deliverException(handler, callback, e);
-                    }
-                });
+                execute(path, params, reader, onMainThread(handler, callback));
             }
         }).start();
+    }
+
+    /** Hands each answer on to callback on the main thread. */
+    private static a onMainThread(final Handler handler, final a callback) {
+        return new a() {
+            @Override
+            public void success(Object data, String code, String msg) {
+                deliver(handler, callback, true, data, code, msg);
+            }
+
+            @Override
+            public void fail(String code, String msg) {
+                deliver(handler, callback, false, null, code, msg);
+            }
+
+            @Override
+            public void exception(Exception e) {
+                deliverException(handler, callback, e);
+            }
+        };
     }
 
     /**
