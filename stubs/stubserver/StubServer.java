@@ -10,6 +10,7 @@
  *   /order/report_google, /order/report_samsung, /event/report, /sdk/config, /sdk/verify,
  *   /sdk/resources, /sdk/api_log, /pay/channels, /pay/sandbox_products,
  *   GET /checkout?order=ID (payment page of a web order), POST /checkout order=ID (pays it),
+ *   GET /service/contact and /service/feedback ?uid=&server_id=&role_id= (customer service pages),
  *   /client/abstract/sendMessage/register (push registration, signed).
  */
 package stubserver;
@@ -180,6 +181,10 @@ public class StubServer {
             params.putAll(parseForm(readBody(exchange.getRequestBody())));
             if (path.equals("/checkout")) {
                 checkout(exchange, params);
+                return;
+            }
+            if (path.equals("/service/contact") || path.equals("/service/feedback")) {
+                servicePage(exchange, path.substring("/service/".length()), params);
                 return;
             }
             if (path.equals("/client/abstract/sendMessage/register")) {
@@ -462,6 +467,20 @@ public class StubServer {
                     + order.oasOrderId + "\"/><button type=\"submit\">Pay</button></form>";
         }
         send(exchange, 200, "text/html", page + "</body></html>");
+    }
+
+    /** A customer service page (contact or feedback) for the query's user, server and role. */
+    private static void servicePage(HttpExchange exchange, String page, Map<String, String> p) throws IOException {
+        boolean known = false;
+        synchronized (StubServer.class) {
+            for (User user : users) {
+                known |= user.uid.equals(p.get("uid"));
+            }
+        }
+        String body = known ? "<p>User " + p.get("uid") + ", server " + p.get("server_id") + ", role "
+                + p.get("role_id") + "</p>" : "<p>Unknown user " + p.get("uid") + "</p>";
+        send(exchange, 200, "text/html", "<html><body><h3>Customer service: " + page + "</h3>" + body
+                + "</body></html>");
     }
 
     private static JSONObject pushRegister(Map<String, String> p) throws Exception {

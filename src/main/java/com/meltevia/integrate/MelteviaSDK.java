@@ -2,18 +2,13 @@ package com.meltevia.integrate;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.lannorio.sdk.base.util.BitmapUtils;
 import com.meltevia.integrate.adapter.ActivityListenerAdapter;
 import com.meltevia.integrate.adapter.PocketShareAdapter;
 import com.meltevia.integrate.adapter.PocketUserAdapter;
@@ -42,11 +37,8 @@ import com.meltevia.integrate.support.ScreenShotHelper;
 import com.renlara.permissions.PermissionUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -252,35 +244,7 @@ public class MelteviaSDK {
      * exist or cannot be copied.
      */
     public static void saveGamePhotoToAlbum(Activity activity, String path, SavePhotoCallBack callBack) {
-        File file = new File(path);
-        boolean result = false;
-        if (file.isFile()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-            } else {
-                values.put(MediaStore.Images.Media.DATA, new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES), file.getName()).getAbsolutePath());
-            }
-            ContentResolver resolver = activity.getContentResolver();
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri != null) {
-                try (InputStream in = new FileInputStream(file);
-                     OutputStream out = resolver.openOutputStream(uri)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                    result = true;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    resolver.delete(uri, null, null);
-                }
-            }
-        }
+        boolean result = BitmapUtils.saveToPictures(activity, new File(path)) != null;
         callBack.savePhotoResult(result, path);
     }
 }

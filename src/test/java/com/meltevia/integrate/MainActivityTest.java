@@ -43,14 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import com.lannorio.sdk.SdkTimers;
 
@@ -180,12 +179,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void vkShareOfMissingPictureAnswersFailure() throws Exception {
+    public void vkShareOfTheFixedPictureAnswersWhetherItExists() throws Exception {
         MainActivity activity = launch("grant");
         press(activity, "share_pic_fb");
         settle();
         AppStart.answerExternal(Activity.RESULT_OK);
-        await(() -> logged("tester", "sharePicFbFail"));
+        // the button's fixed path is read from this machine's file system
+        await(() -> logged("tester", new File("/sdcard/test.png").isFile() ? "sharePicFbSuccess" : "sharePicFbFail"));
     }
 
     @Test
@@ -231,27 +231,30 @@ public class MainActivityTest {
     public void photoIsCopiedToPicturesMissingFileFails() throws Exception {
         MainActivity activity = launch("grant");
         press(activity, "show_ads_video");
-        assertTrue(logged("tester2", "false path"));
+        assertTrue(logged("tester2", new File("/storage/emulated/0/Android/data//com.road.ppdz/files/cat.png").isFile() + " path"));
 
-        File photo = new File(activity.getCacheDir(), "cat.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream album = new ByteArrayOutputStream();
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
+        File photo = new File(activity.getCacheDir(), "photo.png");
         final boolean[] saved = new boolean[1];
-        MelteviaSDK.saveGamePhotoToAlbum(activity, photo.getPath(), new SavePhotoCallBack() {
+        SavePhotoCallBack callBack = new SavePhotoCallBack() {
             @Override
             public void savePhotoResult(boolean result, String path) {
                 saved[0] = result;
             }
-        });
+        };
+        MelteviaSDK.saveGamePhotoToAlbum(activity, photo.getPath(), callBack);
+        assertFalse(saved[0]);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MelteviaSDK.saveGamePhotoToAlbum(activity, photo.getPath(), callBack);
         assertTrue(saved[0]);
-        assertArrayEquals(new byte[]{1, 2, 3}, album.toByteArray());
-        assertEquals("cat.png", resolver.getInsertStatements().get(0).getContentValues()
-                .getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        Cursor copy = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=?",
+                new String[]{"photo.png"}, null);
+        assertTrue(copy.moveToFirst());
+        InputStream album = activity.getContentResolver().openInputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy.getLong(0)));
+        assertArrayEquals(new byte[]{1, 2, 3}, album.readAllBytes());
     }
 
     @Test

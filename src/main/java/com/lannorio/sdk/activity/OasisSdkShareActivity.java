@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.lannorio.sdk.base.util.BaseUtils;
+import com.lannorio.sdk.base.util.BitmapUtils;
 import com.lannorio.sdk.base.util.PlatformBridge;
 import com.lannorio.sdk.base.util.SdkConfig;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,9 +44,12 @@ public class OasisSdkShareActivity extends OasisSdkBaseActivity {
         Intent send = new Intent(Intent.ACTION_SEND);
         try {
             if (!TextUtils.isEmpty(imagePath)) {
-                String imageUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, "share", null);
+                Uri image = BitmapUtils.saveToPictures(activity, new File(imagePath));
+                if (image == null) {
+                    throw new FileNotFoundException(imagePath);
+                }
                 send.setType("image/*");
-                send.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
+                send.putExtra(Intent.EXTRA_STREAM, image);
             } else {
                 send.setType("text/plain");
             }

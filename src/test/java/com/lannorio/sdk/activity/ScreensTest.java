@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -209,15 +210,23 @@ public class ScreensTest {
     }
 
     @Test
-    public void theVkPictureShareAndTheShareMenuReachShareCallback() throws Exception {
+    public void pictureSharesAndTheShareMenuReachShareCallback() throws Exception {
         File picture = File.createTempFile("photo", ".png");
-        new FileOutputStream(picture).close();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(7);
+        }
         PlatformBridge.showShareMenu(game, new String[]{"vk"}, "", picture.getPath(), "", 1);
         Activity vkShare = open(shadowOf(game).getNextStartedActivity());
         signInToVk(vkShare, Activity.RESULT_OK);
         assertTrue(vkShare.isFinishing());
         assertEquals("vk", last("shareCallback")[0]);
         assertEquals(-1, last("shareCallback")[1]);
+
+        PlatformBridge.showShareMenu(game, new String[]{"twitter"}, "Play", picture.getPath(), "", 1);
+        Activity twitter = open(shadowOf(game).getNextStartedActivity());
+        assertEquals("twitter -1", last("shareCallback")[0] + " " + last("shareCallback")[1]);
+        Uri stream = shadowOf(twitter).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(7, twitter.getContentResolver().openInputStream(stream).read());
 
         PlatformBridge.showShareMenu(game, null, "Play", "", "https://example.com", 0);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

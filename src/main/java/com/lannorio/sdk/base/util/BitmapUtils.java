@@ -7,6 +7,9 @@
  */
 package com.lannorio.sdk.base.util;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,11 +20,20 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.lannorio.sdk.base.entity.TargetImageOptions;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
 
 public class BitmapUtils
 {
@@ -240,5 +252,41 @@ public class BitmapUtils
 			}
 		}
 		return adjustedBitmap;
+	}
+
+	/**
+	 * Copies the image file into the device's pictures (a MediaStore row and its stream). Null when
+	 * the file does not exist or cannot be copied.
+	 */
+	public static Uri saveToPictures(Context context, File file) {
+		if (!file.isFile()) {
+			return null;
+		}
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+		values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+		} else {
+			values.put(MediaStore.Images.Media.DATA, new File(Environment.getExternalStoragePublicDirectory(
+					Environment.DIRECTORY_PICTURES), file.getName()).getAbsolutePath());
+		}
+		ContentResolver resolver = context.getContentResolver();
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		if (uri != null) {
+			try (InputStream in = new FileInputStream(file);
+				 OutputStream out = resolver.openOutputStream(uri)) {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				resolver.delete(uri, null, null);
+				return null;
+			}
+		}
+		return uri;
 	}
 }
