@@ -1,7 +1,7 @@
 /*
  * Stand-in for the VK Android SDK 1.x (VKRequest). There is no VK server here: requests are answered at
- * once from this process's VK state (the signed-in user, three friends made for that user, wall posts
- * and uploaded wall photos), in the JSON shape of the VK API ({"response": ...}).
+ * once from this process's VK state (the signed-in user, three friends made for that user, wall posts,
+ * uploaded wall photos and sent messages), in the JSON shape of the VK API ({"response": ...}).
  */
 package com.vk.sdk.api;
 
@@ -23,6 +23,7 @@ public class VKRequest {
     private static final Map<String, List<String>> sFriends = new HashMap<String, List<String>>();
     private static final List<JSONObject> sWall = new ArrayList<JSONObject>();
     private static final List<JSONObject> sPhotos = new ArrayList<JSONObject>();
+    private static final List<JSONObject> sMessages = new ArrayList<JSONObject>();
     private static int sNextId = 1;
 
     private final String methodName;
@@ -45,7 +46,7 @@ public class VKRequest {
         }
     }
 
-    VKRequest(String method, VKParameters params) {
+    public VKRequest(String method, VKParameters params) {
         methodName = method;
         mParams = params == null ? new VKParameters() : params;
     }
@@ -111,6 +112,17 @@ public class VKRequest {
                     .put("attachments", param("attachments", ""));
             sWall.add(post);
             return new JSONObject().put("post_id", post.getInt("id"));
+        } else if ("messages.send".equals(methodName)) {
+            if (!sUsers.containsKey(param("user_id", ""))) {
+                return new VKError(100, "One of the parameters specified was missing or invalid: user_id");
+            }
+            if (param("message", "").length() == 0) {
+                return new VKError(100, "One of the parameters specified was missing or invalid: message is empty");
+            }
+            JSONObject message = new JSONObject().put("id", sNextId++).put("from_id", me)
+                    .put("user_id", param("user_id", "")).put("date", date).put("body", param("message", ""));
+            sMessages.add(message);
+            return message.getInt("id");
         } else if ("photos.saveWallPhoto".equals(methodName)) {
             if (!new File(param("file", "")).isFile()) {
                 return new VKError(VKError.VK_API_ERROR, "Upload failed: no file " + param("file", ""));

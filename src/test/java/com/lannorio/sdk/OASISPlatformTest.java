@@ -255,6 +255,13 @@ public class OASISPlatformTest {
     }
 
     @Test
+    public void removingASceneParamAnswersWhetherItWasThere() {
+        PlatformBridge.setSceneParam("stage", 3);
+        assertTrue(PlatformBridge.removeSceneParam("stage"));
+        assertFalse(PlatformBridge.removeSceneParam("stage"));
+    }
+
+    @Test
     public void customerServiceOpensTheConfiguredPageForTheUserAndRole() throws Exception {
         UserInfo user = login();
         OASISPlatform.setUserInfo("s1", "Server 1", "normal", "Hero", "r1");

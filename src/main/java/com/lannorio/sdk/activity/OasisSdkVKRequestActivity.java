@@ -14,27 +14,31 @@ import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKResponse;
 import com.vk.sdk.api.VKRequest;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads a page of the player's VK friends (friend_count from friend_offset), signing in to VK
- * first when needed, and hands it to vkFriendsListCallback: -1 with the JSON of the page
- * ({"count":..,"items":[..]}), or 0 with the reason.
+ * Reads a page of the player's VK friends (friend_count from friend_offset), or, when the intent
+ * has params (recipient's VK id, text), sends that message, signing in to VK first when needed.
+ * vkFriendsListCallback hears -1 with the answer (the page as {"count":..,"items":[..]}, or the
+ * message id), or 0 with the reason.
  */
 public class OasisSdkVKRequestActivity extends OasisSdkBaseActivity {
 
     private String requestType;
+    private String[] params;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setWaitScreen(true);
         requestType = getIntent().getStringExtra("request_type");
+        params = getIntent().getStringArrayExtra("params");
         if (VKSdk.isLoggedIn()) {
-            requestFriends();
+            sendRequest();
         } else {
-            PlatformBridge.loginVk(this, "friends");
+            PlatformBridge.loginVk(this, params == null ? "friends" : "messages");
         }
     }
 
@@ -44,7 +48,7 @@ public class OasisSdkVKRequestActivity extends OasisSdkBaseActivity {
         boolean handled = VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
             public void onResult(VKAccessToken token) {
-                requestFriends();
+                sendRequest();
             }
 
             @Override
@@ -57,15 +61,21 @@ public class OasisSdkVKRequestActivity extends OasisSdkBaseActivity {
         }
     }
 
-    private void requestFriends() {
-        VKRequest request = VKApi.friends().get(VKParameters.from(
-                "count", getIntent().getIntExtra("friend_count", 0),
-                "offset", getIntent().getIntExtra("friend_offset", 0),
-                "fields", "first_name,last_name"));
+    private void sendRequest() {
+        VKRequest request;
+        if (params != null) {
+            String[] message = Arrays.copyOf(params, 2);
+            request = new VKRequest("messages.send", VKParameters.from("user_id", message[0], "message", message[1]));
+        } else {
+            request = VKApi.friends().get(VKParameters.from(
+                    "count", getIntent().getIntExtra("friend_count", 0),
+                    "offset", getIntent().getIntExtra("friend_offset", 0),
+                    "fields", "first_name,last_name"));
+        }
         request.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
-                finishRequest(-1, response.json.optJSONObject("response").toString(), "");
+                finishRequest(-1, String.valueOf(response.json.opt("response")), "");
             }
 
             @Override

@@ -242,6 +242,18 @@ public class ScreensTest {
     }
 
     @Test
+    public void aVkMessageIsSentToAFriendAndRefusedForAStranger() throws Exception {
+        PlatformBridge.sendMessageByVK(game, "message", "42", "Hello friend");
+        signInToVk(open(shadowOf(game).getNextStartedActivity()), Activity.RESULT_OK);
+        assertEquals("0 message", last("vkFriendsListCallback")[0] + " " + last("vkFriendsListCallback")[1]);
+
+        String friend = com.vk.sdk.VKAccessToken.currentToken().userId + "1";
+        PlatformBridge.sendMessageByVK(game, "message", friend, "Hello friend");
+        open(shadowOf(game).getNextStartedActivity());
+        assertEquals("-1 message", last("vkFriendsListCallback")[0] + " " + last("vkFriendsListCallback")[1]);
+    }
+
+    @Test
     public void bindingToVkReachesConnectCallbackWithTheServersAnswer() throws Exception {
         Activity center = Robolectric.buildActivity(OasisSdkPersonalCenterActivity.class).setup().get();
         center.findViewById(R.id.oasisgames_sdk_pcenter_bind_vk).performClick();

@@ -95,8 +95,8 @@ public class BitmapUtils
 	public static int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
 		// 源图片的尺寸
-		int width = options.outHeight;
-		int height = options.outWidth;
+		int width = options.outWidth;
+		int height = options.outHeight;
 		int inSampleSize = 1;
 
 		if (width > reqWidth || height > reqHeight) {
@@ -125,8 +125,7 @@ public class BitmapUtils
         int targetHeight=reqHeight;
         int targetWidth=reqWidth;
         // When either target is 0, the image's own size is used and calculateInSampleSize always
-        // returns 1. For example, a 4000×3000 image gives round(3000 / 4000) = 1, so the file is
-        // decoded at full size.
+        // returns 1, so the file is decoded at full size.
         if(targetHeight==0||targetWidth==0){
         	targetHeight=options.outHeight;
         	targetWidth=options.outWidth;

@@ -344,8 +344,7 @@ public class PlatformBridge {
     }
 
     /**
-     * Starts OasisSdkVKRequestActivity with only from_type 2; requestType and params are not
-     * placed in the intent.
+     * Starts OasisSdkVKRequestActivity with from_type 2, the request type and its params.
      */
     public static void sendMessageByVK(Activity activity, String requestType, String... params) {
         if (!isVkAvailable()) {
@@ -354,6 +353,8 @@ public class PlatformBridge {
             Intent intent = new Intent();
             intent.setClass(activity, OasisSdkVKRequestActivity.class);
             intent.putExtra("from_type", 2);
+            intent.putExtra("request_type", requestType);
+            intent.putExtra("params", params);
             activity.startActivity(intent);
         }
     }
@@ -920,16 +921,14 @@ public class PlatformBridge {
     }
 
     /**
-     * The result is containsKey checked after the removal, inside the same lock, so it is false
-     * once the key is gone.
+     * True when the key was there and is removed.
      */
     public static boolean removeSceneParam(final String key) {
         Map<String, Object> fields = new HashMap<String, Object>();
         fields.put("key", key);
         recordApiCall("OASISPlatform.removeSceneParam", fields, "API调用成功");
         synchronized (SdkConfig.sceneParams) {
-            SdkConfig.sceneParams.remove(key);
-            return SdkConfig.sceneParams.containsKey(key);
+            return SdkConfig.sceneParams.keySet().remove(key);
         }
     }
 
