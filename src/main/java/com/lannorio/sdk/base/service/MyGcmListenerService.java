@@ -53,7 +53,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
             // Any exception while logging the message is printed and swallowed; the message is not
             // otherwise handled.
-            BaseUtils.logDebug("RegIntentService", "收到推送消息。。。。"+message.getMessageId()+"\n"+message.getNotification().getBody());
+            BaseUtils.logDebug("RegIntentService", "收到推送消息。。。。"+message.getMessageId()+"\n"+(message.getNotification() == null ? null : message.getNotification().getBody()));
             for (Map.Entry<String, String> entry : message.getData().entrySet()) {
                 BaseUtils.logDebug("RegIntentService", entry.getKey() + " = " + entry.getValue());
             }

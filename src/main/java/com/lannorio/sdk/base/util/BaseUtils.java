@@ -382,14 +382,13 @@ public class BaseUtils {
 			dummyLayoutParams.width = 1;
 			dummyLayoutParams.height = 1;
 			// One second after posting, this reads gpuType from GameConfig, sends sdk_init, and
-			// removes the probe view from the window's root view.
+			// removes the probe view from its parent.
 			glSurfaceView.postDelayed(new Runnable() { // 1秒后读取GPU型号并移除视图
 						@Override
 						public void run() {
 							params.put("GPU_type", GameConfig.getInstance().gpuType); // GPU型号
 							AnalyticsReporter.trackEvent("sdk_init", params, null);
-							ViewGroup view = (ViewGroup) ((Activity) context).getWindow().getDecorView()
-									.getRootView();
+							ViewGroup view = (ViewGroup) glSurfaceView.getParent();
 							view.removeView(glSurfaceView);
 						}
 					}, 1000);
@@ -1583,6 +1582,7 @@ public class BaseUtils {
 					BaseUtils.logError("queryInventoryAsync", "Problem setting up in-app billing: "
 							+ IabHelper.getResponseDesc(result.getResponse()));
 					inquiryRunning = false;
+					helper.dispose();
 					callback.error(IabHelper.getResponseDesc(result.getResponse()));
 
 					return;
@@ -1601,6 +1601,7 @@ public class BaseUtils {
 							// Cleared before any result handling, so the callback may start a new
 							// lookup.
 							inquiryRunning = false;
+							helper.dispose();
 							if (result.isFailure()) {
 								// 若商品获取异常
 								BaseUtils.logError("queryInventoryAsync", "query fail. \n" + result.getMessage() + "\n");
@@ -1636,6 +1637,7 @@ public class BaseUtils {
 					// Another billing operation in progress makes queryInventoryAsync throw, which
 					// is reported here as an error.
 					inquiryRunning = false;
+					helper.dispose();
 					callback.error("Can't start async operation (queryInventory) because another async operation is in progress.");
 				}
 			}
@@ -1975,15 +1977,17 @@ public class BaseUtils {
 							hour24, minute, seconds, milliSeconds, log);
 					fos.write(sLogInfo.getBytes());
 					fos.flush();
-					// 关闭输出流
-					if (null != fos) {
-						fos.close();
-					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					// 关闭输出流
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					// Releases the lock even when the write or close throws, so later writers
 					// never block forever.
 					fileLock.unlock();

@@ -177,8 +177,10 @@ public class BitmapUtils
 		}
 		
 		if (options.isRoundCorner()){
-			// The mask uses the target size from options rather than the bitmap's own size.
-			adjustedBitmap=toRoundedCorners(adjustedBitmap,options.getTargetWidth(),options.getTargetHeight(),options.getmRadius());
+			// The mask uses the target size from options, or the bitmap's own size when a target is 0.
+			boolean ownSize=options.getTargetWidth()==0||options.getTargetHeight()==0;
+			adjustedBitmap=toRoundedCorners(adjustedBitmap,ownSize?adjustedBitmap.getWidth():options.getTargetWidth(),
+					ownSize?adjustedBitmap.getHeight():options.getTargetHeight(),options.getmRadius());
 		}
 		
 		return adjustedBitmap;
@@ -213,6 +215,7 @@ public class BitmapUtils
 		}else
 		{
 			Bitmap sampledBitmap = decodeSampledBitmap(filePathName, reqWidth, reqHeight);
+			if (sampledBitmap == null) return null;
 			int rotation = readRotation(filePathName);
 			if (rotation != 0)
 			{

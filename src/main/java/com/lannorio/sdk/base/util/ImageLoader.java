@@ -55,7 +55,7 @@ public class ImageLoader
 					@Override
 					public void onResponse(Bitmap response)
 					{
-						if (imageView != null) {
+						if (imageView != null && url.equals(imageView.getTag())) {
 							if (response == null)
 							{
 								if (0 !=  defaultResId) {
@@ -75,7 +75,7 @@ public class ImageLoader
 					public void onErrorResponse(VolleyError error)
 					{
 						error.printStackTrace();
-						if (imageView != null) {
+						if (imageView != null && url.equals(imageView.getTag())) {
 							if (0 != defaultResId) {
 								imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(), defaultResId));
 							}

@@ -184,6 +184,10 @@ public class PlatformBridge {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         }).start();
@@ -610,7 +614,7 @@ public class PlatformBridge {
             }
             if (p.getCutoutLocation() == NotchProperty.CutOutLocation.BOTTOM) {
                 contentView.findViewById(R.id.oasisgames_sdk_ogmenu_bottom_poplayout).setPadding(
-                        childView.getPaddingLeft(), childView.getPaddingTop(), p.getNotchWidth(),
+                        childView.getPaddingLeft(), childView.getPaddingTop(), childView.getPaddingRight(),
                         childView.getPaddingBottom() + p.getNotchHeight());
             }
         }

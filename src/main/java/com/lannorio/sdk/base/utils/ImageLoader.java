@@ -44,7 +44,7 @@ public class ImageLoader {
      */
     private Thread loopThread;
     // 用于线程之间的通信
-    private volatile Semaphore loopSemaphore = new Semaphore(1);
+    private volatile Semaphore loopSemaphore = new Semaphore(0);
     private Handler loopHandler;
     private ExecutorService threadPool;
     private volatile Semaphore threadPoolSemaphore;
@@ -61,13 +61,8 @@ public class ImageLoader {
         loopThread = new Thread() {
             @Override
             public void run() {
-                try {
-                    // The loop thread holds the single loopSemaphore permit while loopHandler is
-                    // built, then releases it. addTask waits on the same permit when loopHandler
-                    // is still null.
-                    loopSemaphore.acquire();
-                } catch (InterruptedException e) {
-                }
+                // loopSemaphore starts with no permit; the loop thread gives one once loopHandler
+                // is built. addTask waits for it when loopHandler is still null.
                 Looper.prepare();
                 loopHandler = new Handler() {
                     @Override
