@@ -29,11 +29,13 @@ public class PocketDLifecycle extends ActivityListenerAdapter {
 
     @Override
     public void onPause() {
+        super.onPause();
         PocketSDK.getInstance().onPause();
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         PocketSDK.getInstance().onResume();
     }
 

@@ -182,16 +182,14 @@ public class PocketSDK implements LifeCycleInterface {
 
     @Override
     public void activityAttachBaseContext(Context base) {
-        // Forwards the activity saved by initSDK rather than base, so it is null if called before
-        // initSDK.
         LifeCycleHelper.getInstance(application, activity)
-                .activityAttachBaseContext(activity);
+                .activityAttachBaseContext(base);
     }
 
     @Override
     public void applicationAttachBaseContext(Context base) {
         LifeCycleHelper.getInstance(application, activity)
-                .applicationAttachBaseContext(activity);
+                .applicationAttachBaseContext(base);
     }
 
     @Override
