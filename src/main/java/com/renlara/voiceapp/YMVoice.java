@@ -199,8 +199,8 @@ public class YMVoice extends PocketVoiceAdapter {
      * @return 转换后的消息，yimMessage 为空时返回 null
      */
     private VoiceMessage getVoiceMessage(YIMMessage yimMessage){
-        // Returns null only when the input is null. Otherwise the header fields are copied and an
-        // audio body is built.
+        // Returns null only when the input is null. Otherwise the header fields are copied and,
+        // for an audio message, an audio body is built.
         VoiceMessage voiceMessage=new VoiceMessage();
         if(yimMessage==null){
             Log.e("YMVOICE ","YIMMessage is null");
@@ -211,14 +211,15 @@ public class YMVoice extends PocketVoiceAdapter {
             voiceMessage.setMsgId(yimMessage.getMessageID());
             voiceMessage.setReceiveId(yimMessage.getReceiveID());
             voiceMessage.setSenderId(yimMessage.getSenderID());
-            MessageBodyAudio messageBodyAudio=new MessageBodyAudio();
-            // The body is cast to YIMMessageBodyAudio, so a non-audio message throws
-            // ClassCastException inside the listener.
-            YIMMessageBodyAudio yimMessageBodyAudio=(YIMMessageBodyAudio)yimMessage.getMessageBody();
-            messageBodyAudio.setAudioTime(yimMessageBodyAudio.getAudioTime());
-            messageBodyAudio.setParam(yimMessageBodyAudio.getParam());
-            messageBodyAudio.setText(yimMessageBodyAudio.getText());
-            voiceMessage.setMessageBody(messageBodyAudio);
+            // A text or custom message keeps no body.
+            if(yimMessage.getMessageBody() instanceof YIMMessageBodyAudio){
+                MessageBodyAudio messageBodyAudio=new MessageBodyAudio();
+                YIMMessageBodyAudio yimMessageBodyAudio=(YIMMessageBodyAudio)yimMessage.getMessageBody();
+                messageBodyAudio.setAudioTime(yimMessageBodyAudio.getAudioTime());
+                messageBodyAudio.setParam(yimMessageBodyAudio.getParam());
+                messageBodyAudio.setText(yimMessageBodyAudio.getText());
+                voiceMessage.setMessageBody(messageBodyAudio);
+            }
         }
         return voiceMessage;
     }
