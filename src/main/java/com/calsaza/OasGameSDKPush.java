@@ -139,17 +139,17 @@ public class OasGameSDKPush {
         convertParamBean(bean);
         this.pushCallback = callback;
 
-         pushType = convertPushType(parseInteger(bean.getPushChannel()));
-        if (pushType == PushType.PUSH_NONE && pushCallback != null) {
-            pushCallback.onRegisterFail(pushType.getValue() + "--push is none");
+         pushType = convertPushType(getPushParamBean().getPushChannel());
+        if (pushType == PushType.PUSH_NONE) {
+            getPushCallback().onRegisterFail(pushType.getValue() + "--push is none");
             return;
         }
         switch (pushType) {
             case PUSH_FIREBASE:
                 //firebase需要手动设置token
                 boolean isSupport = isServiceSupport(context, pushType);
-                if (!isSupport && pushCallback != null) {
-                    pushCallback.onRegisterFail("push type is not support");
+                if (!isSupport) {
+                    getPushCallback().onRegisterFail("push type is not support");
                     return;
                 }
                 // Firebase needs the token set by hand; it is read from PushFirebaseUtil at this
@@ -208,6 +208,7 @@ public class OasGameSDKPush {
         }
         // Always bypasses the dedup check. It uses the context saved by the last registerPush, so
         // that call must have run first.
+        setPushParamBean(paramBean);
         registerToSDK(context, paramBean, true);
         if (getInstance().getPushCallback() != null) {
             getInstance().getPushCallback().updateToken(getPushParamBean());
@@ -297,6 +298,7 @@ public class OasGameSDKPush {
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             Log.e(TAG, "registPush--" + e2.getMessage());
+                            OasGameSDKPush.getInstance().getPushCallback().onRegisterFail(response);
                         }
                     }
 
@@ -310,7 +312,7 @@ public class OasGameSDKPush {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-
+                getPushCallback().onRegisterFail(e.getMessage());
             }
 
     }
