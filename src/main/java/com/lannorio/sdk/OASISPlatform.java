@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.activity.OasisSdkPayOrder;
 import com.lannorio.sdk.activity.OasisSdkPersonalCenterActivity;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
@@ -58,7 +59,7 @@ public class OASISPlatform {
         Map<String, Object> map = new HashMap<>();
         map.put("loginType", loginType + "");
         PlatformBridge.recordApiCall("OASISPlatform.login", map, "API调用成功");
-        OrderManager.getInstance().guestLogin(new com.android.a.a.a() {
+        OrderManager.getInstance().guestLogin(new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 UserInfo userInfo = (UserInfo) data;

@@ -3,6 +3,7 @@ package com.lannorio.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
@@ -78,7 +79,7 @@ public class GooglePlayBillingActivity extends OasisSdkBaseActivity {
      * stored for the retry task.
      */
     private void reportOrder(final GooglePlayOrder order) {
-        OrderManager.getInstance().reportGooglePlayOrder(order, "oasis", 1, new com.android.a.a.a() {
+        OrderManager.getInstance().reportGooglePlayOrder(order, "oasis", 1, new RequestCallback() {
             @Override
             public void success(Object statusCode, String reason, String payLoad) {
                 switch (Integer.valueOf((String) statusCode)) {

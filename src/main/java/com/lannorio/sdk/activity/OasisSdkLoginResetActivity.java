@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.a.a.a;
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
 import com.lannorio.sdk.base.util.SdkConfig;
@@ -152,7 +152,7 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 		setWaitScreen(true);
 		// Results are posted to the handler, which was created in onCreate, so they are handled on
 		// the main thread whichever thread calls back.
-		OrderManager.getInstance().resetPassword(SdkConfig.userInfo.loginuid, password, repassword, new a() {
+		OrderManager.getInstance().resetPassword(SdkConfig.userInfo.loginuid, password, repassword, new RequestCallback() {
 			@Override
 			public void success(Object paramObject, String paramString1, String paramString2) {
 				handler.sendEmptyMessage(0);

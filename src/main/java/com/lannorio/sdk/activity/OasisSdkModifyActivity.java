@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.a.a.a;
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
 
@@ -94,7 +94,7 @@ public class OasisSdkModifyActivity extends OasisSdkBaseActivity {
 
 	private void submitModify() {
 		setWaitScreen(true);
-		OrderManager.getInstance().modifyPassword(oldPassword, newPassword, newRepassword, new a() {
+		OrderManager.getInstance().modifyPassword(oldPassword, newPassword, newRepassword, new RequestCallback() {
 			@Override
 			public void success(Object paramObject, String paramString1, String paramString2) {
 				handler.sendEmptyMessage(0);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.PlacedOrderInfo;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.GameConfig;
@@ -46,7 +47,7 @@ public class OasisSdkPayCommonActivity extends OasisSdkBaseActivity {
             return;
         }
         querying = true;
-        OrderManager.getInstance().queryOrder(oasOrderId, new com.android.a.a.a() {
+        OrderManager.getInstance().queryOrder(oasOrderId, new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 finishWithResult(RESULT_OK, "");

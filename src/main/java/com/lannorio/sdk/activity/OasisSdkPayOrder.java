@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.OasisCallback;
 import com.lannorio.sdk.base.report.AnalyticsReporter;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
@@ -290,9 +291,9 @@ public class OasisSdkPayOrder extends OasisSdkBaseActivity {
         if (TextUtils.isEmpty(extendValue)) {
             extendValue = "";
         }
-        // Anonymous com.android.a.a.a whose overrides all finish in either message 100 or a
+        // Anonymous RequestCallback whose overrides all finish in either message 100 or a
         // sendFailure.
-        com.android.a.a.a resultCallBack = new com.android.a.a.a() {
+        RequestCallback resultCallBack = new RequestCallback() {
             @Override
             public void success(Object t, String code, String msg) {
                 // A response with no object or an empty oas_order_id counts as failure, because
@@ -349,7 +350,7 @@ public class OasisSdkPayOrder extends OasisSdkBaseActivity {
         }
         // Success of any kind ends polling through message 121; exception and fail both go to
         // handleQueryFailure.
-        OrderManager.getInstance().queryOrder(payInfo.orderId, new com.android.a.a.a() {
+        OrderManager.getInstance().queryOrder(payInfo.orderId, new RequestCallback() {
             @Override
             public void success(Object t, String code, String msg) {
                 Message msg11 = new Message();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
@@ -69,7 +70,7 @@ public class OasisSdkPersonalCenterActivity extends OasisSdkBaseActivity {
 
     private void bind(final VKAccessToken token) {
         setWaitScreen(true);
-        OrderManager.getInstance().bindAccount("vk", token.userId, token.accessToken, new com.android.a.a.a() {
+        OrderManager.getInstance().bindAccount("vk", token.userId, token.accessToken, new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 SdkConfig.userInfo = (UserInfo) data;

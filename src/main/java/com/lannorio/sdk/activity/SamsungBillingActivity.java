@@ -2,6 +2,7 @@ package com.lannorio.sdk.activity;
 
 import android.os.Bundle;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
@@ -51,7 +52,7 @@ public class SamsungBillingActivity extends OasisSdkBaseActivity {
     private void reportOrder(final PurchaseVo purchaseVo) {
         String token = purchaseVo.getItemId() + "oasis" + purchaseVo.getPurchaseId();
         OrderManager.getInstance().reportSamsungOrder(purchaseVo.getPassThroughParam(), token, "oasis",
-                new com.android.a.a.a() {
+                new RequestCallback() {
                     @Override
                     public void success(Object statusCode, String reason, String payLoad) {
                         if ("1000000".equals(statusCode)) {

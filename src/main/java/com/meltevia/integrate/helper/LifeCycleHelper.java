@@ -33,7 +33,7 @@ import com.lannorio.sdk.OasisCallback;
 import com.lannorio.sdk.base.entity.FBPageInfo;
 import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.util.EventReporter;
-import com.lannorio.sdk.base.util.w;
+import com.lannorio.sdk.base.util.AdjustAttributionListener;
 import com.lannorio.sdk.base.util.PlatformBridge;
 import com.meltevia.integrate.MelteviaSDK;
 import com.meltevia.integrate.bean.BindAccResult;
@@ -142,7 +142,7 @@ public class LifeCycleHelper implements LifeCycleInterface {
             if (trackerId != 0) {
                 config.setDefaultTracker(application.getResources().getString(trackerId));
             }
-            config.setOnAttributionChangedListener(new w());
+            config.setOnAttributionChangedListener(new AdjustAttributionListener());
             // With buffering off, Adjust sends each tracked event right away rather than batching
             // it.
             config.setEventBufferingEnabled(false);

@@ -4,6 +4,7 @@
  */
 package com.lannorio.sdk.base.report;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
 import com.lannorio.sdk.base.util.EventReporter;
@@ -14,7 +15,7 @@ public class ReportTask extends TimerTask {
 
     @Override
     public void run() {
-        OrderManager.getInstance().reportCachedData(new com.android.a.a.a() {
+        OrderManager.getInstance().reportCachedData(new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 BaseUtils.logDebug("ReportTask", "events sent");

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.a.a.a;
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
 import com.lannorio.sdk.base.entity.PlacedOrderInfo;
 import com.lannorio.sdk.base.entity.SdkSettings;
@@ -88,7 +88,7 @@ public class OrderManager {
     /**
      * Logs the device's guest account in; success data is its UserInfo.
      */
-    public void guestLogin(a callback) {
+    public void guestLogin(RequestCallback callback) {
         Map<String, String> params = params();
         params.put("device_id", BaseUtils.getOrCreateNotRegistUserName());
         request("/user/guest_login", params, new Reader() {
@@ -103,12 +103,12 @@ public class OrderManager {
      * Binds the current user to a platform account (e.g. "vk"). Success data is the current
      * UserInfo with the server's account fields updated.
      */
-    public void bindAccount(String platform, String platformUid, String token, final a callback) {
+    public void bindAccount(String platform, String platformUid, String token, final RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("platform", platform);
         params.put("platform_uid", platformUid);
         params.put("platform_token", token);
-        request("/user/bind", params, null, new a() {
+        request("/user/bind", params, null, new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 UserInfo user = toUserInfo((JSONObject) data);
@@ -136,7 +136,7 @@ public class OrderManager {
     /**
      * Places an order for the product payInfoId; success data is a PlacedOrderInfo.
      */
-    public void createOrder(String payInfoId, String extendValue, a callback) {
+    public void createOrder(String payInfoId, String extendValue, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("pay_info_id", payInfoId);
         params.put("ext", extendValue);
@@ -158,13 +158,13 @@ public class OrderManager {
     /**
      * Succeeds only once the order is paid.
      */
-    public void queryOrder(String oasOrderId, a callback) {
+    public void queryOrder(String oasOrderId, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("oas_order_id", oasOrderId);
         request("/order/query", params, null, callback);
     }
 
-    public void resetPassword(String loginuid, String password, String repassword, a callback) {
+    public void resetPassword(String loginuid, String password, String repassword, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("loginuid", loginuid);
         params.put("password", password);
@@ -172,7 +172,7 @@ public class OrderManager {
         request("/user/reset_password", params, null, callback);
     }
 
-    public void modifyPassword(String oldPassword, String newPassword, String newRepassword, a callback) {
+    public void modifyPassword(String oldPassword, String newPassword, String newRepassword, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("old_password", oldPassword);
         params.put("password", newPassword);
@@ -183,7 +183,7 @@ public class OrderManager {
     /**
      * Registers the device's FCM token.
      */
-    public void registerToken(String token, a callback) {
+    public void registerToken(String token, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("device_id", GameConfig.getInstance().deviceId);
         params.put("fcm_token", token);
@@ -194,7 +194,7 @@ public class OrderManager {
     /**
      * Reports a Google Play purchase; success data is the server's code.
      */
-    public void reportGooglePlayOrder(GooglePlayOrder order, String source, int type, a callback) {
+    public void reportGooglePlayOrder(GooglePlayOrder order, String source, int type, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("oas_order_id", order.oasOrderId);
         params.put("google_order_id", order.orderId);
@@ -210,7 +210,7 @@ public class OrderManager {
     /**
      * Reports a Samsung purchase; success data is the server's code.
      */
-    public void reportSamsungOrder(String oasOrderId, String purchaseToken, String source, a callback) {
+    public void reportSamsungOrder(String oasOrderId, String purchaseToken, String source, RequestCallback callback) {
         Map<String, String> params = userParams();
         params.put("oas_order_id", oasOrderId);
         params.put("purchase_token", purchaseToken);
@@ -222,7 +222,7 @@ public class OrderManager {
      * Sends the stored mdata_events rows and deletes them once the server has them. Success data
      * is the number of events sent. The callback may be null.
      */
-    public void reportCachedData(final a callback) {
+    public void reportCachedData(final RequestCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -274,7 +274,7 @@ public class OrderManager {
      * Fetches the game's server switches into SdkConfig.sdkSettings and SdkConfig.shareConfig.
      */
     public void syncConfig() {
-        request("/sdk/config", params(), null, new a() {
+        request("/sdk/config", params(), null, new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 JSONObject json = (JSONObject) data;
@@ -303,7 +303,7 @@ public class OrderManager {
             Object read(JSONObject reply) throws Exception {
                 return toPayInfoList(reply.getJSONArray("data"));
             }
-        }, new a() {
+        }, new RequestCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void success(Object data, String code, String msg) {
@@ -326,7 +326,7 @@ public class OrderManager {
      * Checks the init parameters against the server's record of the game; fail's msg lists the
      * mismatches.
      */
-    public void verifyInitParams(a callback) {
+    public void verifyInitParams(RequestCallback callback) {
         GameConfig config = GameConfig.getInstance();
         Map<String, String> params = params();
         params.put("package_name", config.packageName);
@@ -338,7 +338,7 @@ public class OrderManager {
     /**
      * Fetches the resource list of the game into SdkConfig.resourceList.
      */
-    public void loadResources(final a callback) {
+    public void loadResources(final RequestCallback callback) {
         request("/sdk/resources", params(), new Reader() {
             @Override
             Object read(JSONObject reply) throws Exception {
@@ -349,7 +349,7 @@ public class OrderManager {
                 }
                 return list;
             }
-        }, new a() {
+        }, new RequestCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void success(Object data, String code, String msg) {
@@ -399,7 +399,7 @@ public class OrderManager {
     /**
      * Success data is the game's sandbox products as a List of PayInfoDetail.
      */
-    public void querySandboxProducts(a callback) {
+    public void querySandboxProducts(RequestCallback callback) {
         request("/pay/sandbox_products", params(), new Reader() {
             @Override
             Object read(JSONObject reply) throws Exception {
@@ -412,7 +412,7 @@ public class OrderManager {
      * Posts params to path with the common parameters added; success data is the reply's data
      * (a JSONObject, JSONArray or plain value).
      */
-    public void post(String path, Map<String, String> params, a callback) {
+    public void post(String path, Map<String, String> params, RequestCallback callback) {
         Map<String, String> all = userParams();
         all.putAll(params);
         request(path, all, null, callback);
@@ -434,7 +434,7 @@ public class OrderManager {
     }
 
     private void request(final String path, final Map<String, String> params, final Reader reader,
-                         final a callback) {
+                         final RequestCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -445,8 +445,8 @@ public class OrderManager {
     }
 
     /** Hands each answer on to callback on the main thread. */
-    private static a onMainThread(final Handler handler, final a callback) {
-        return new a() {
+    private static RequestCallback onMainThread(final Handler handler, final RequestCallback callback) {
+        return new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 deliver(handler, callback, true, data, code, msg);
@@ -467,7 +467,7 @@ public class OrderManager {
     /**
      * Sends the request on the calling thread and answers result on it.
      */
-    private void execute(String path, Map<String, String> params, Reader reader, a result) {
+    private void execute(String path, Map<String, String> params, Reader reader, RequestCallback result) {
         if (reader == null) {
             reader = new Reader();
         }
@@ -526,7 +526,7 @@ public class OrderManager {
         }
     }
 
-    private static void deliver(Handler handler, final a callback, final boolean success, final Object data,
+    private static void deliver(Handler handler, final RequestCallback callback, final boolean success, final Object data,
                                 final String code, final String msg) {
         if (callback == null) {
             return;
@@ -543,7 +543,7 @@ public class OrderManager {
         });
     }
 
-    private static void deliverException(Handler handler, final a callback, final Exception e) {
+    private static void deliverException(Handler handler, final RequestCallback callback, final Exception e) {
         if (callback == null) {
             return;
         }

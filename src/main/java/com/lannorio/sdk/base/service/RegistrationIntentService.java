@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.android.sdk.callback.RequestCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -120,7 +121,7 @@ public class RegistrationIntentService extends IntentService {
             // The key is saved before the request so repeated calls do not register twice. On fail
             // or exception it is cleared to "", which forces a retry on the next token.
             sharedPreferences.edit().putString("endpointarn_firebase", endpointString).apply();
-            com.lannorio.sdk.base.request.OrderManager.getInstance().registerToken(token, new com.android.a.a.a() {
+            com.lannorio.sdk.base.request.OrderManager.getInstance().registerToken(token, new RequestCallback() {
                 @Override
                 public void success(Object obj, String errorCodeStr, String message) {
 

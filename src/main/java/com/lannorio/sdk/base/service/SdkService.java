@@ -3,7 +3,7 @@
  */
 package com.lannorio.sdk.base.service;
 
-import com.android.a.a.a;
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.OasisCallback;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
@@ -31,7 +31,7 @@ public class SdkService {
         Map<String, String> params = new HashMap<String, String>();
         params.put("check_uid", uid);
         params.put("partner_user_id", partnerUserId == null ? "" : partnerUserId);
-        OrderManager.getInstance().post("/user/validate_token", params, new a() {
+        OrderManager.getInstance().post("/user/validate_token", params, new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
                 callback.success(data);
@@ -56,7 +56,7 @@ public class SdkService {
         Map<String, String> params = new HashMap<String, String>();
         params.put("api_name", apiName);
         params.put("params", paramsJson);
-        OrderManager.getInstance().post("/sdk/api_log", params, new a() {
+        OrderManager.getInstance().post("/sdk/api_log", params, new RequestCallback() {
             @Override
             public void success(Object data, String code, String msg) {
             }

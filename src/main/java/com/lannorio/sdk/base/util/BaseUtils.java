@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
+import com.android.sdk.callback.RequestCallback;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -267,7 +268,7 @@ public class BaseUtils {
 	 */
 	public static void flushPendingReports() {
 		if (SdkConfig.networkAvailable == true) {
-			OrderManager.getInstance().reportCachedData((com.android.a.a.a) null);
+			OrderManager.getInstance().reportCachedData((RequestCallback) null);
 		}
 	}
 
@@ -609,7 +610,7 @@ public class BaseUtils {
 		if (BaseUtils.isSandboxEnabled()) {
 			// Sandbox only: the outcome is just logged, and a failure also shows a toast asking
 			// for the init parameters to be checked.
-			OrderManager.getInstance().verifyInitParams(new com.android.a.a.a() {
+			OrderManager.getInstance().verifyInitParams(new RequestCallback() {
 
 				@Override
 				public void success(Object obj, String message, String type) {
@@ -636,7 +637,7 @@ public class BaseUtils {
 
 		// Resources are fetched only when none are cached; the listener ignores every outcome.
 		if(null == SdkConfig.resourceList || SdkConfig.resourceList.isEmpty()){
-			OrderManager.getInstance().loadResources(new com.android.a.a.a(){
+			OrderManager.getInstance().loadResources(new RequestCallback(){
 
 				@Override
 				public void success(Object obj, String message, String failCode) {
@@ -1729,7 +1730,7 @@ public class BaseUtils {
 			// the flag in each listener path.
 			inquiryRunning = true;
 
-			OrderManager.getInstance().querySandboxProducts(new com.android.a.a.a() {
+			OrderManager.getInstance().querySandboxProducts(new RequestCallback() {
 				@Override
 				public void success(Object obj, String message, String type) {
 					Map<String, ProductInfo> maps = new HashMap<>();

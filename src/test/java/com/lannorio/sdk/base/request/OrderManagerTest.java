@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 
-import com.android.a.a.a;
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.PlacedOrderInfo;
 import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.report.AnalyticsReporter;
@@ -46,7 +46,7 @@ public class OrderManagerTest {
     private String savedGameCode;
 
     /** Records the one callback a request gets. */
-    static class Result implements a {
+    static class Result implements RequestCallback {
         volatile String kind;
         Object data;
         String code;

@@ -1,5 +1,6 @@
 package com.lannorio.sdk.pay.googleplay.utils;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
 
@@ -34,7 +35,7 @@ public class GooglePlayOrderRetryTask extends TimerTask {
 							.getInstance()
 							.reportGooglePlayOrder(order,
 									"oasis", 1,
-									new com.android.a.a.a() {
+									new RequestCallback() {
 
 										@Override
 										public void exception(Exception cause) {

@@ -1,5 +1,6 @@
 package com.lannorio.sdk.pay.samsung.order;
 
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.request.OrderManager;
 import com.lannorio.sdk.base.util.BaseUtils;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
@@ -44,7 +45,7 @@ public class SamsungOrderRetryTask extends TimerTask {
 						.reportSamsungOrder(purchaseVo.getPassThroughParam(),
 								token,
 								"oasis",
-								new com.android.a.a.a() {
+								new RequestCallback() {
 
 									@Override
 									public void success(Object statusCode,

@@ -3,7 +3,7 @@ package com.lannorio.sdk.pay.samsung.order;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.a.a.a;
+import com.android.sdk.callback.RequestCallback;
 import com.lannorio.sdk.base.entity.PlacedOrderInfo;
 import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.request.OrderManager;
@@ -40,8 +40,8 @@ public class SamsungOrderRetryTaskTest {
         }
     }
 
-    private static a into(final AtomicReference<Object> ref) {
-        return new a() {
+    private static RequestCallback into(final AtomicReference<Object> ref) {
+        return new RequestCallback() {
             public void success(Object data, String code, String msg) {
                 ref.set(data);
             }

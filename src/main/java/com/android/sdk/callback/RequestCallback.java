@@ -1,6 +1,6 @@
-package com.android.a.a;
+package com.android.sdk.callback;
 
-public interface a {
+public interface RequestCallback {
     void success(Object data, String code, String msg);
 
     void fail(String code, String msg);

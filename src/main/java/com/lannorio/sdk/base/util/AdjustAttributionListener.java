@@ -9,7 +9,7 @@ import com.adjust.sdk.OnAttributionChangedListener;
 import java.util.HashMap;
 import java.util.Map;
 
-public class w implements OnAttributionChangedListener {
+public class AdjustAttributionListener implements OnAttributionChangedListener {
 
     @Override
     public void onAttributionChanged(AdjustAttribution attribution) {
