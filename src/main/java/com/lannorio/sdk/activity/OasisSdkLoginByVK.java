@@ -35,7 +35,7 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 			} else {
 				// 1 is RESULT_FIRST_USER, which differs from the 0 used for a failed login, so the
 				// caller can tell a missing VK SDK apart.
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				BaseUtils.logError(TAG, "可能原因：1、没有关联 vk-sdk-*.aar"
 						+"\n2、trackinfo.xml中没有配置com_vk_sdk_AppId参数");
 				finish();
@@ -52,8 +52,8 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 					@Override
 	                public void onResult(final VKAccessToken result) {//获取认证成功的AccessToken
 						BaseUtils.logDebug(TAG, "Email:"+result.email+"; userId:"+result.userId);
-						VKRequest vwRequest = VKApi.users().get(VKParameters.from("user_ids", result.userId));
-	                    vwRequest.executeWithListener(new VKRequest.VKRequestListener() {//获取VK用户信息，包括用户名字
+						VKRequest usersRequest = VKApi.users().get(VKParameters.from("user_ids", result.userId));
+	                    usersRequest.executeWithListener(new VKRequest.VKRequestListener() {//获取VK用户信息，包括用户名字
 							@Override
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
@@ -78,7 +78,7 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 									setResult(RESULT_OK, data);
 									finish();
 								} catch (Exception e) {
-									setResult(0);
+									setResult(RESULT_CANCELED);
 									finish();
 								}
 							}
@@ -90,7 +90,7 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 							public void onError(VKError error) {
 								super.onError(error);
 								BaseUtils.logDebug(TAG, "error:"+error.toString());
-								setResult(0);
+								setResult(RESULT_CANCELED);
 								finish();
 							}
 							@Override
@@ -102,16 +102,16 @@ public class OasisSdkLoginByVK extends OasisSdkBaseActivity {
 					@Override
 					public void onError(VKError error) {//认证失败
 						BaseUtils.logDebug(TAG, error.errorMessage);
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						finish();
 					}
 				})) {
 					BaseUtils.logDebug(TAG, "====================");
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 				}
 			} else {
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				BaseUtils.logError(TAG, "可能原因 ：1、没有关联 vk-sdk-*.aar"
 						+"\n2、trackinfo.xml中没有配置com_vk_sdk_AppId参数");
 				finish();

@@ -113,8 +113,8 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		if (i == keyevent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
 			return true;
 		}
@@ -154,26 +154,26 @@ public class OasisSdkLoginResetActivity extends OasisSdkBaseActivity {
 		// the main thread whichever thread calls back.
 		OrderManager.getInstance().resetPassword(SdkConfig.userInfo.loginuid, password, repassword, new RequestCallback() {
 			@Override
-			public void success(Object paramObject, String paramString1, String paramString2) {
+			public void success(Object data, String code, String message) {
 				handler.sendEmptyMessage(0);
 			}
 
 			@Override
-			public void fail(String paramString1, String paramString2) {
+			public void fail(String code, String message) {
 				// An empty code maps to message 3. Any other code is parsed as an int and sent as
 				// message 2 in arg1.
-				if (TextUtils.isEmpty(paramString1)) {
+				if (TextUtils.isEmpty(code)) {
 					handler.sendEmptyMessage(3);
 				} else {
 					Message msg = new Message();
 					msg.what = 2;
-					msg.arg1 = Integer.valueOf(paramString1);
+					msg.arg1 = Integer.valueOf(code);
 					handler.sendMessage(msg);
 				}
 			}
 
 			@Override
-			public void exception(Exception paramException) {
+			public void exception(Exception e) {
 				handler.sendEmptyMessage(5);
 			}
 		});

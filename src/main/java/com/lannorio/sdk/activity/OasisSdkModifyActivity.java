@@ -96,26 +96,26 @@ public class OasisSdkModifyActivity extends OasisSdkBaseActivity {
 		setWaitScreen(true);
 		OrderManager.getInstance().modifyPassword(oldPassword, newPassword, newRepassword, new RequestCallback() {
 			@Override
-			public void success(Object paramObject, String paramString1, String paramString2) {
+			public void success(Object data, String code, String message) {
 				handler.sendEmptyMessage(0);
 			}
 
 			@Override
-			public void fail(String paramString1, String paramString2) {
+			public void fail(String code, String message) {
 				// An empty code gives message 3. Otherwise the parsed code goes in arg1 of message
 				// 2.
-				if (TextUtils.isEmpty(paramString1)) {
+				if (TextUtils.isEmpty(code)) {
 					handler.sendEmptyMessage(3);
 				} else {
 					Message msg = new Message();
 					msg.what = 2;
-					msg.arg1 = Integer.valueOf(paramString1);
+					msg.arg1 = Integer.valueOf(code);
 					handler.sendMessage(msg);
 				}
 			}
 
 			@Override
-			public void exception(Exception paramException) {
+			public void exception(Exception e) {
 				handler.sendEmptyMessage(5);
 			}
 		});

@@ -20,14 +20,14 @@ public class MyGcmListenerService extends FirebaseMessagingService {
      * 收到更新的token时，把这个token传递到本地
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token travels under the "newToken" extra, which must match the key
         // RegistrationIntentService reads; an empty token makes that service fetch one itself.
-        super.onNewToken(s);
+        super.onNewToken(token);
 
-        BaseUtils.logDebug("", "New token is " + s);
+        BaseUtils.logDebug("", "New token is " + token);
         Intent intent = new Intent(this, RegistrationIntentService.class);
-        intent.putExtra("newToken", s);
+        intent.putExtra("newToken", token);
         try {
             // From API 26 a background service start can be refused, so the service is started as
             // a foreground service. It then calls startForeground in its onCreate.

@@ -44,15 +44,15 @@ public class RegistrationIntentService extends IntentService {
         // startForeground soon after, or the system stops the app. The channel must exist before
         // the notification that uses it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "default";
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+            String channelId = "default";
+            NotificationChannel channel = new NotificationChannel(channelId,
                     "Default Channel",
                     NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 manager.createNotificationChannel(channel);
 
-                Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                Notification notification = new NotificationCompat.Builder(this, channelId)
                         .setAutoCancel(true)
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .setOngoing(true)
@@ -123,7 +123,7 @@ public class RegistrationIntentService extends IntentService {
             sharedPreferences.edit().putString("endpointarn_firebase", endpointString).apply();
             com.lannorio.sdk.base.request.OrderManager.getInstance().registerToken(token, new RequestCallback() {
                 @Override
-                public void success(Object obj, String errorCodeStr, String message) {
+                public void success(Object data, String errorCodeStr, String message) {
 
                 }
 

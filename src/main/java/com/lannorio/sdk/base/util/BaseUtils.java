@@ -226,12 +226,12 @@ public class BaseUtils {
 	}
 
 	/**
-	 * The string parameter is a resource name, not text. It is resolved by reflection on the SDK's
+	 * The resName parameter is a resource name, not text. It is resolved by reflection on the SDK's
 	 * own R class, and an unknown name gives id 0.
 	 */
-	public static void showStringResToast(Context context, String string) {
-		String ss = context.getString(getResourceId("com.lannorio.sdk.activity", "string", string));
-		showToast(context, ss);
+	public static void showStringResToast(Context context, String resName) {
+		String text = context.getString(getResourceId("com.lannorio.sdk.activity", "string", resName));
+		showToast(context, text);
 
 	}
 
@@ -268,7 +268,7 @@ public class BaseUtils {
 	 */
 	public static void flushPendingReports() {
 		if (SdkConfig.networkAvailable == true) {
-			OrderManager.getInstance().reportCachedData((RequestCallback) null);
+			OrderManager.getInstance().reportCachedData(null);
 		}
 	}
 
@@ -624,7 +624,7 @@ public class BaseUtils {
 
 				@Override
 				public void fail(String failCode, String msg) {
-					PlatformBridge.logApiCall(5, false, "OASISPlatform.init-verify", null,
+					PlatformBridge.logApiCall(Log.WARN, false, "OASISPlatform.init-verify", null,
 							"初始化信息失败，请将以下不匹配项同步给ACME运营同学.\n" + msg);
 					BaseUtils.showToast(DbHelper.getContext(), "初始化参数失败，请联系ACME运营更换trackinfo.xml文件");
 				}
@@ -781,7 +781,7 @@ public class BaseUtils {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
 				// Flag 0 is Base64.DEFAULT, which wraps the output and ends it with a newline.
-				String signatureResult = Base64.encodeToString(md.digest(), 0);
+				String signatureResult = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				gameConfig.setSignature(signatureResult);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -956,7 +956,7 @@ public class BaseUtils {
 				GameConfig.getInstance().screenWidth + " " + GameConfig.getInstance().screenHeight + " " + android.os.Build.MANUFACTURER);
 
 		// API 17及以上取真实屏幕尺寸
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// On API 17 and above, the real full-screen size replaces width, height and dpi, but
 			// screenSize keeps the usable-area string, for example "1080_1794".
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -1024,13 +1024,13 @@ public class BaseUtils {
 		return Pattern.compile(regex, flags).matcher(value).matches();
 	}
 
-	public static int getResourceId(String packkageName, String type, String res) {
+	public static int getResourceId(String packageName, String type, String res) {
 		int id = 0;
 		try {
 
 			// Inner R classes are named like "<package>.R$string", so the part after '$' is
 			// compared with the type.
-			Class[] classes = Class.forName(packkageName + ".R").getClasses();
+			Class[] classes = Class.forName(packageName + ".R").getClasses();
 			Class target = null;
 			for (int i = 0; i < classes.length; i++) {
 				if (classes[i].getName().split("\\$")[1].equals(type)) {
@@ -1181,12 +1181,12 @@ public class BaseUtils {
 		}
 		if ((sendType & 0x10) == 16) {
 			AnalyticsReporter.trackEvent(event, params, properties);
-			PlatformBridge.logApiCall(4, true, "eventreport", params, "事件名称" + event + "已上报MData");
+			PlatformBridge.logApiCall(Log.INFO, true, "eventreport", params, "事件名称" + event + "已上报MData");
 		}
 
 		if ((sendType & 1) == 1) {
 			AnalyticsReporter.trackRevenue(event, Double.valueOf(0.0), "", params);
-			PlatformBridge.logApiCall(4, true, "eventreport", params, "事件名称" + event + "已上报Adjust");
+			PlatformBridge.logApiCall(Log.INFO, true, "eventreport", params, "事件名称" + event + "已上报Adjust");
 		}
 
 		if ((sendType & 0x100) == 256) {
@@ -1201,7 +1201,7 @@ public class BaseUtils {
 			try {
 				// Firebase failures are caught and printed, so the other routes are unaffected.
 				FirebaseAnalytics.getInstance(DbHelper.getContext()).logEvent(event, bundle);
-				PlatformBridge.logApiCall(4, true, "eventreport", params, "事件名称" + event + "已上报Firebase");
+				PlatformBridge.logApiCall(Log.INFO, true, "eventreport", params, "事件名称" + event + "已上报Firebase");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1874,10 +1874,10 @@ public class BaseUtils {
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	private static boolean hasNavigationBar(Context activity) {
+	private static boolean hasNavigationBar(Context context) {
 		// Starts as true, so a device is assumed to have a bar unless a check says otherwise.
 		boolean hasBar = true;
-		Resources rs = activity.getResources();
+		Resources rs = context.getResources();
 		// When the platform config flag exists, its value is used unless qemu.hw.mainkeys
 		// overrides it: "1" means no bar and "0" means a bar.
 		int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
@@ -1892,7 +1892,7 @@ public class BaseUtils {
 			}
 		} else {
 			// Without the config flag, the result is the inverse of having a permanent menu key.
-			hasBar = !ViewConfiguration.get(activity).hasPermanentMenuKey();
+			hasBar = !ViewConfiguration.get(context).hasPermanentMenuKey();
 		}
 		return hasBar;
 	}

@@ -102,10 +102,10 @@ public class BitmapUtils
 		if (width > reqWidth || height > reqHeight) {
 			// 计算出实际尺寸和目标尺寸的比率
 			if (height > width) {
-				inSampleSize = (int) Math.round((float) width / (float) reqWidth);
+				inSampleSize = Math.round((float) width / (float) reqWidth);
 			}
 			else {
-				inSampleSize = (int) Math.round((float) height / (float) reqHeight);	
+				inSampleSize = Math.round((float) height / (float) reqHeight);	
 			}		
 		}
 		// Math.round yields 0 when the chosen ratio is below 0.5, such as width 100 against

@@ -156,12 +156,12 @@ public class PlatformBridge {
                         // Loss is cut from just after "received," (9 characters) to two characters
                         // before the last "packet". In "4 received, 0% packet loss" that skips the
                         // space and '%', giving " 0", which is trimmed to "0".
-                        int deli = resultStr.lastIndexOf("received,");
-                        int deli2 = resultStr.lastIndexOf("packet") - 2;
+                        int receivedIndex = resultStr.lastIndexOf("received,");
+                        int lossEnd = resultStr.lastIndexOf("packet") - 2;
                         fields.put("net_type", GameConfig.getInstance().networkType.toLowerCase());
                         fields.put("net_subtype", GameConfig.getInstance().networkSubtype);
-                        if (deli != -1 && deli2 != -1) {
-                            fields.put("loss", resultStr.substring(deli + 9, deli2).trim());
+                        if (receivedIndex != -1 && lossEnd != -1) {
+                            fields.put("loss", resultStr.substring(receivedIndex + 9, lossEnd).trim());
                         }
                         // min/avg/max round trip times, e.g. "= 1.0/2.0/3.0/0.5 ms"
                         String[] timeValues = resultStr.substring(resultStr.lastIndexOf("=") + 1,
@@ -716,7 +716,7 @@ public class PlatformBridge {
      */
     public static void logApiCall(int priority, boolean visible, String apiName, Map<String, Object> parameters, String message) {
         JSONObject tagParaJsonObj = null;
-        String str = "";
+        String paramText = "";
         if (parameters != null) {
             tagParaJsonObj = new JSONObject();
             for (Map.Entry<String, Object> entry : parameters.entrySet()) {
@@ -724,7 +724,7 @@ public class PlatformBridge {
                     String key = entry.getKey() == null ? "" : entry.getKey().toString();
                     String value = entry.getValue() == null ? "" : entry.getValue().toString();
                     tagParaJsonObj.put(key, value);
-                    str += key + "=" + value + ";";
+                    paramText += key + "=" + value + ";";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -735,8 +735,8 @@ public class PlatformBridge {
         if (!TextUtils.isEmpty(message)) {
             content += message;
         }
-        if (!TextUtils.isEmpty(str)) {
-            content += "\n参数：" + str;
+        if (!TextUtils.isEmpty(paramText)) {
+            content += "\n参数：" + paramText;
         }
         String tag = "OasisSdk";
         if (BaseUtils.isSandboxEnabled()) {

@@ -13,8 +13,10 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.support.annotation.RequiresApi;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -27,10 +29,9 @@ public class ScreenUtils {
 
     @TargetApi(16)
     public static void setFullScreen(Activity activity) {
-        // The window flag is added before the decor view's UI visibility is set; both values are
-        // raw platform constants.
-        activity.getWindow().addFlags(1024);
-        activity.getWindow().getDecorView().setSystemUiVisibility(1028);
+        // The window flag is added before the decor view's UI visibility is set.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     @SuppressLint("WrongConstant")
@@ -48,9 +49,9 @@ public class ScreenUtils {
 
     @TargetApi(21)
     public static void setTransparentStatusBar(Activity activity) {
-        activity.getWindow().addFlags(-2147483648);
-        activity.getWindow().clearFlags(67108864);
-        activity.getWindow().addFlags(134217728);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         // A color of 0 has zero alpha, so whatever lies behind the status bar shows through.
         activity.getWindow().setStatusBarColor(0);
     }
@@ -58,21 +59,20 @@ public class ScreenUtils {
 
     // Maps the current display rotation to a requested orientation, portrait unless already locked to portrait
     static int getCurrentOrientation(Activity activity) {
-        // Trace: if the requested orientation is already 1, the result is 1 regardless of
-        // rotation; otherwise rotation 1 gives 0, 2 gives 9, 3 gives 8, and rotation 0 keeps the
-        // default 1.
-        int orientation = 1;
+        // If the requested orientation is already portrait, the result is portrait whatever the
+        // rotation; otherwise rotation 0 keeps the portrait default.
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if(activity.getRequestedOrientation() != 1) {
+        if(activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             switch(rotation) {
-                case 1:
-                    orientation = 0;
+                case Surface.ROTATION_90:
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
-                case 2:
-                    orientation = 9;
+                case Surface.ROTATION_180:
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
-                case 3:
-                    orientation = 8;
+                case Surface.ROTATION_270:
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 default:
                     break;
@@ -141,7 +141,7 @@ public class ScreenUtils {
             // place counts as hidden.
             systemVisibility |= rootView.getWindowSystemUiVisibility();
             boolean navHidden = (systemVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            boolean drawsSystemBarBackgrounds = (attrs.flags & 0x80000000) != 0;
+            boolean drawsSystemBarBackgrounds = (attrs.flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0;
             // Only a provisional answer: it must still be confirmed by a nonzero inset below.
             result[1] = !navHidden && drawsSystemBarBackgrounds;
         }

@@ -128,10 +128,10 @@ public class ImageLoader {
             mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    BitmapMessage bitmap = (BitmapMessage) msg.obj;
-                    ImageView im = bitmap.imageView;
-                    Bitmap bm = bitmap.bitmap;
-                    String path = bitmap.path;
+                    BitmapMessage bitmapMessage = (BitmapMessage) msg.obj;
+                    ImageView im = bitmapMessage.imageView;
+                    Bitmap bm = bitmapMessage.bitmap;
+                    String path = bitmapMessage.path;
                     if (path.equals(im.getTag().toString())) {
                         im.setImageBitmap(bm);
                     }
@@ -238,8 +238,7 @@ public class ImageLoader {
     }
 
     private Bitmap decodeBitmap(String path, TargetImageOptions targetImageOptions) {
-        Bitmap bitmap = ImageDecoder.decode(path, targetImageOptions);
-        return bitmap;
+        return ImageDecoder.decode(path, targetImageOptions);
     }
 
 }
