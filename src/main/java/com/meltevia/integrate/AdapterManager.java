@@ -14,7 +14,7 @@ public class AdapterManager {
     public static final int USER = 0;
     public static final int SHARE = 2;
     public static final int LIFECYCLE = 3;
-    private static final int SCREENSHOT = 6;
+    public static final int SCREENSHOT = 6;
     public static final int VOICE = 7;
 
     private static AdapterManager instance;

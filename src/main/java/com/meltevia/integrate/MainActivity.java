@@ -83,12 +83,12 @@ public class MainActivity extends Activity {
 				// ClassNotFoundException instead of failing the build; newInstance needs an
 				// accessible no-argument constructor, and any other exception from that
 				// constructor is not caught here.
-				Class msg = Class.forName("com.meltevia.integrate.PocketAUser");
+				Class userAdapterClass = Class.forName("com.meltevia.integrate.PocketAUser");
 
-				Object obj = msg.newInstance();
+				Object userAdapter = userAdapterClass.newInstance();
 
 				// The instance is used only for its toString text in the log.
-				Log.e("===========",obj+"");
+				Log.e("===========",userAdapter+"");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -110,8 +110,8 @@ public class MainActivity extends Activity {
 				// a trailing line break to the logged text.
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String KeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-				Log.d("KeyHash:", "KeyHash:" + KeyHash);
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+				Log.d("KeyHash:", "KeyHash:" + keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NoSuchAlgorithmException e) {
@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
 							// so voice events are accepted but ignored.
 							MelteviaSDK.initVoice(MainActivity.this, new VoiceCallback() {
 								@Override
-								public void loginCallback(String s, Integer integer) {
+								public void loginCallback(String userId, Integer errorCode) {
 
 								}
 
@@ -216,12 +216,12 @@ public class MainActivity extends Activity {
 						}
 
 						@Override
-						public void exInfoBack(String s) {
+						public void exInfoBack(String exInfo) {
 
 						}
 
 						@Override
-						public void localGoodsCallback(String s) {
+						public void localGoodsCallback(String goods) {
 
 						}
 					});
@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
 						public void initSuccess() {
 							MelteviaSDK.initVoice(MainActivity.this, new VoiceCallback() {
 								@Override
-								public void loginCallback(String s, Integer integer) {
+								public void loginCallback(String userId, Integer errorCode) {
 
 								}
 
@@ -313,12 +313,12 @@ public class MainActivity extends Activity {
 						}
 
 						@Override
-						public void exInfoBack(String s) {
+						public void exInfoBack(String exInfo) {
 
 						}
 
 						@Override
-						public void localGoodsCallback(String s) {
+						public void localGoodsCallback(String goods) {
 
 						}
 					});

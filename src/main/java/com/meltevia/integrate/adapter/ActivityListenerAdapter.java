@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meltevia.integrate.callback.GameExitCallBack;
 import com.meltevia.integrate.helper.ActivityStateHelper;
 import com.meltevia.integrate.manager.IntegrateManager;
 import com.meltevia.integrate.util.ResourceUtil;
@@ -116,10 +115,10 @@ public abstract class ActivityListenerAdapter {
                 return "pack_view";
             }
 
-            public void onItemClick(Context context, int i) {
+            public void onItemClick(Context context, int position) {
             }
 
-            public void onModifyItem(Context context, View view, int i) {
+            public void onModifyItem(Context context, View view, int position) {
 
                 LinearLayout configLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "logout_back_config"));
                 LinearLayout cancelLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "logout_back_cancel"));
@@ -139,18 +138,18 @@ public abstract class ActivityListenerAdapter {
                 configLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             v.setAlpha(0.5f);
-                        } else if (event.getAction() == 1) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             v.setAlpha(1.0f);
                             // Order matters: dismiss the dialog and run the exit flow before
                             // finishing the activity, because killProcess ends the app with
                             // nothing run after it.
                             chooseView.dismiss();
-                            IntegrateManager.getInstance().exit(IntegrateManager.getInstance().getActivity(), (GameExitCallBack) null);
+                            IntegrateManager.getInstance().exit(IntegrateManager.getInstance().getActivity(), null);
                             IntegrateManager.getInstance().getActivity().finish();
                             Process.killProcess(Process.myPid());
-                        } else if (event.getAction() == 3) {
+                        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                             v.setAlpha(1.0f);
                         }
                         // Returning true for every action is needed: a listener that returns false
@@ -161,14 +160,14 @@ public abstract class ActivityListenerAdapter {
                 cancelLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             v.setAlpha(0.5f);
-                        } else if (event.getAction() == 1) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             v.setAlpha(1.0f);
                             // Confirm and cancel differ only here: cancel just closes the dialog
                             // and the game keeps running.
                             chooseView.dismiss();
-                        } else if (event.getAction() == 3) {
+                        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                             v.setAlpha(1.0f);
                         }
                         return true;

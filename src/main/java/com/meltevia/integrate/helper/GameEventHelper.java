@@ -37,14 +37,14 @@ public class GameEventHelper {
         // no-op, which keeps it out of the default JSON lookup.
         switch (code) {
             case 1024:
-                String sType = null;
+                String serverType = null;
                 String gameArea = null;
                 // If exInfo is not valid JSON, the exception is only printed and both values stay
-                // null. If only gameArea is missing, sType is set and gameArea stays null. Either
+                // null. If only gameArea is missing, serverType is set and gameArea stays null. Either
                 // way the calls below still run with those nulls.
                 try {
                     JSONObject jsonObject = new JSONObject(params.getExInfo());
-                    sType = jsonObject.getString("serverType");
+                    serverType = jsonObject.getString("serverType");
                     gameArea = jsonObject.getString("gameArea");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -52,7 +52,7 @@ public class GameEventHelper {
 
                 // Role details come from getRoleParams(), so for this code the role parameters
                 // must be present on params.
-                OASISPlatform.setUserInfo(params.getRoleParams().getServerId(), params.getRoleParams().getServerName(), sType,
+                OASISPlatform.setUserInfo(params.getRoleParams().getServerId(), params.getRoleParams().getServerName(), serverType,
                         params.getRoleParams().getRoleName(), params.getRoleParams().getRoleId());
                 // The area goes to OASISPlatform as a one-entry map keyed "area".
                 HashMap<String, String> map = new HashMap<>();

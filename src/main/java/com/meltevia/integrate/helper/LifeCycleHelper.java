@@ -44,8 +44,6 @@ import com.meltevia.integrate.interfaces.LifeCycleInterface;
 import com.renlara.permissions.PermissionUtils;
 import com.twitter.sdk.android.core.Twitter;
 
-import java.util.Map;
-
 public class LifeCycleHelper implements LifeCycleInterface {
     private static LifeCycleHelper instance;
     /**
@@ -305,15 +303,15 @@ public class LifeCycleHelper implements LifeCycleInterface {
             }
 
             @Override
-            public void fbFriendsListCallback(int i, int j, FBPageInfo fbPageInfo) {
+            public void fbFriendsListCallback(int errorCode, int requestType, FBPageInfo fbPageInfo) {
             }
 
             @Override
-            public void vkFriendsListCallback(int i, String s, String s1, String s2) {
+            public void vkFriendsListCallback(int errorCode, String requestType, String data, String msg) {
             }
 
             @Override
-            public void getExtendValue(String s, String s1, String s2, String s3, OasisCallback oasisCallback) {
+            public void getExtendValue(String payWay, String id, String priceProductId, String packageType, OasisCallback oasisCallback) {
 
             }
 
@@ -399,7 +397,7 @@ public class LifeCycleHelper implements LifeCycleInterface {
             // The check runs before the increment. A count of 0 here means every started activity
             // had stopped, so this start is a return from background.
             if (activityCount == 0) { // 应用从后台切到前台
-                com.lannorio.sdk.base.report.AnalyticsReporter.trackEvent("sdk_restore", (Map) null, (Map) null);
+                com.lannorio.sdk.base.report.AnalyticsReporter.trackEvent("sdk_restore", null, null);
                 new EventReporter().restore();
             }
             // At launch, -1 skips the restore branch above, is reset to 0 and is then incremented
@@ -416,7 +414,7 @@ public class LifeCycleHelper implements LifeCycleInterface {
             // background branch runs once per transition, for example 2 to 1 to 0 after two stops.
             activityCount--;
             if (activityCount == 0) { // App went to background
-                com.lannorio.sdk.base.report.AnalyticsReporter.trackEvent("sdk_enterback", (Map) null, (Map) null);
+                com.lannorio.sdk.base.report.AnalyticsReporter.trackEvent("sdk_enterback", null, null);
                 new EventReporter().onEnterBackground();
             }
         }

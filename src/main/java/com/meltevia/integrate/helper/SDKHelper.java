@@ -8,7 +8,6 @@ import com.meltevia.integrate.adapter.PocketUserAdapter;
 import com.meltevia.integrate.bean.BindAccResult;
 import com.meltevia.integrate.bean.LoginResult;
 import com.meltevia.integrate.bean.PayParams;
-import com.meltevia.integrate.callback.GameExitCallBack;
 import com.meltevia.integrate.callback.LoginExCallback;
 import com.meltevia.integrate.manager.IntegrateManager;
 import com.meltevia.integrate.support.CallBackRegistry;
@@ -122,7 +121,7 @@ public class SDKHelper {
      */
     public static void gameExit() {
         Activity activity = IntegrateManager.getInstance().getActivity();
-        IntegrateManager.getInstance().exit(activity, (GameExitCallBack) null);
+        IntegrateManager.getInstance().exit(activity, null);
         if (activity != null) {
             activity.finish();
         }

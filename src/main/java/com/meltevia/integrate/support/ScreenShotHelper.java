@@ -26,7 +26,7 @@ public class ScreenShotHelper {
     public void initAdapter(){
         // Until this runs, adapter is null and start/stop are silent no-ops. Throws
         // ClassCastException if the adapter returned for key 6 is not a PocketScreenShotAdapter.
-        adapter = (PocketScreenShotAdapter)AdapterManager.getInstance().getAdapter(6);
+        adapter = (PocketScreenShotAdapter)AdapterManager.getInstance().getAdapter(AdapterManager.SCREENSHOT);
     }
     public void startScreenShot(Activity mActivity){
         if (adapter != null){
