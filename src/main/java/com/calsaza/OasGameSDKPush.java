@@ -228,11 +228,11 @@ public class OasGameSDKPush {
 
         // The dedup key is the token followed by the openId. It is stored only after a code 200
         // reply, so a failed registration is tried again on the next call.
-        String old = bean.getPushToken() + bean.getOpenId();
+        String dedupKey = bean.getPushToken() + bean.getOpenId();
 
         String local = DeviceUtil.getLocalToken(context);
 
-        if (old.equals(local) && !isForce) {
+        if (dedupKey.equals(local) && !isForce) {
             Log.e(TAG, "token is same not refresh---" + bean.getPushToken());
 
             return;
@@ -295,9 +295,9 @@ public class OasGameSDKPush {
                                 OasGameSDKPush.getInstance().getPushCallback().onRegisterSuccess(response);
                             }
 
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            Log.e(TAG, "registPush--" + e2.getMessage());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Log.e(TAG, "registPush--" + e.getMessage());
                             OasGameSDKPush.getInstance().getPushCallback().onRegisterFail(response);
                         }
                     }

@@ -28,8 +28,7 @@ public class PushFirebaseUtil {
      */
     public String getToken() {
         FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-        String token = instance.getToken();
-        return token;
+        return instance.getToken();
     }
 
     /**

@@ -44,7 +44,7 @@ public class DeviceUtil {
 
                 // apply() exists only from API 9, so older versions write synchronously with
                 // commit().
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     editor.apply();
                 } else {
                     editor.commit();
@@ -55,7 +55,7 @@ public class DeviceUtil {
             androidAdIdCached = getUUID();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("androidAdIdCached", androidAdIdCached);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -90,8 +90,7 @@ public class DeviceUtil {
      */
     private static String getUUID() {
         UUID uuid = UUID.randomUUID();
-        String uniqueId = uuid.toString();
-        return uniqueId;
+        return uuid.toString();
     }
 
     /**
@@ -114,7 +113,7 @@ public class DeviceUtil {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("androidIdCached", androidIdCached);
 
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     editor.apply();
                 } else {
                     editor.commit();
@@ -133,8 +132,7 @@ public class DeviceUtil {
      */
     public static String getLocalToken(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String token = preferences.getString("TOKEN", "");
-        return token;
+        return preferences.getString("TOKEN", "");
     }
 
     /**
@@ -153,8 +151,7 @@ public class DeviceUtil {
      */
     public static int getLocalPushType(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        int pushType = preferences.getInt("PUSH_TYPE", -1);
-        return pushType;
+        return preferences.getInt("PUSH_TYPE", -1);
     }
 
     public static void setLocalPushType(Context context, int pushType) {
@@ -170,8 +167,7 @@ public class DeviceUtil {
      */
     public static boolean getLocalPushDeny(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        boolean pushDeny = preferences.getBoolean("PUSH_DENY", false);
-        return pushDeny;
+        return preferences.getBoolean("PUSH_DENY", false);
     }
 
     /**
@@ -180,8 +176,7 @@ public class DeviceUtil {
      */
     public static String getTimeStringFormat(Date date, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String stringFormat = dateFormat.format(date);
-        return stringFormat;
+        return dateFormat.format(date);
     }
 
     public static void setLocalPushDeny(Context context, boolean isDeny) {

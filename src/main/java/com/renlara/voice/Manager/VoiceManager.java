@@ -97,12 +97,12 @@ public class VoiceManager implements ILogin,IMessage{
     /**
      * 下载音频消息。存储在本地
      *
-     * @param mRecvAudioMsgId 音频消息id
+     * @param recvAudioMsgId 音频消息id
      * @param savePath        音频存放的本地路径
      */
     @Override
-    public void downloadAudioMessage(long mRecvAudioMsgId, String savePath) {
-        VoiceMessageHelper.getInstance().downloadAudioMessage(mRecvAudioMsgId, savePath);
+    public void downloadAudioMessage(long recvAudioMsgId, String savePath) {
+        VoiceMessageHelper.getInstance().downloadAudioMessage(recvAudioMsgId, savePath);
     }
 
     /**
@@ -119,13 +119,13 @@ public class VoiceManager implements ILogin,IMessage{
      * 开始录音
      *
      * @param chatRoomId 录取到的音频发送到的聊天室id
-     * @param AudioLevel 音质等级 0 不录制
+     * @param audioLevel 音质等级 0 不录制
      */
     @Override
-    public void startRecordAudio(String chatRoomId, int AudioLevel) {
-        // The helper drops a call with an AudioLevel of 0 or an empty room id without recording
+    public void startRecordAudio(String chatRoomId, int audioLevel) {
+        // The helper drops a call with an audioLevel of 0 or an empty room id without recording
         // anything.
-        VoiceMessageHelper.getInstance().startRecordAudio(chatRoomId, AudioLevel);
+        VoiceMessageHelper.getInstance().startRecordAudio(chatRoomId, audioLevel);
     }
 
     /**

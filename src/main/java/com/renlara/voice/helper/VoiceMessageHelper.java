@@ -36,8 +36,8 @@ public class VoiceMessageHelper implements IMessage{
      * 下载语音消息到本地
      */
     @Override
-    public void downloadAudioMessage(long mRecvAudioMsgId, String savePath) {
-        YIMService.getInstance().downloadAudioMessage(mRecvAudioMsgId, savePath);
+    public void downloadAudioMessage(long recvAudioMsgId, String savePath) {
+        YIMService.getInstance().downloadAudioMessage(recvAudioMsgId, savePath);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class VoiceMessageHelper implements IMessage{
     }
 
     @Override
-    public void startRecordAudio(String chatRoomId, int AudioLevel) {
+    public void startRecordAudio(String chatRoomId, int audioLevel) {
         // An empty room id or a level of 0 returns silently, so the caller gets no error and no
         // callback.
-        if (!TextUtils.isEmpty(chatRoomId) && AudioLevel != 0) {
-            YIMService.getInstance().startRecordAudioMessage(chatRoomId, AudioLevel);
+        if (!TextUtils.isEmpty(chatRoomId) && audioLevel != 0) {
+            YIMService.getInstance().startRecordAudioMessage(chatRoomId, audioLevel);
         }
     }
 

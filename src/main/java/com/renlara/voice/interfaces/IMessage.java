@@ -18,7 +18,7 @@ public interface IMessage {
      *
      * @param savePath        音频保存地址
      */
-    public void downloadAudioMessage(long mRecvAudioMsgId, String savePath);
+    public void downloadAudioMessage(long recvAudioMsgId, String savePath);
 
     /**
      * 播放音频消息
@@ -31,9 +31,9 @@ public interface IMessage {
      * 开始录制声音
      *
      * @param chatRoomId 聊天室id
-     * @param AudioLevel 音质等级 0 不录制
+     * @param audioLevel 音质等级 0 不录制
      */
-    public void startRecordAudio(String chatRoomId,int AudioLevel);
+    public void startRecordAudio(String chatRoomId,int audioLevel);
 
     /**
      * 停止播放声音

@@ -45,12 +45,12 @@ public class GCloudPlayerActivity extends UnityPlayerActivity {
 		// Only request the permissions that have not been granted yet
 		List<String> realPermissions = new ArrayList<String>();
 		for (int i = 0; i < permissions.size(); i++) {
-			String Permission = (String) permissions.get(i);
+			String perm = permissions.get(i);
 			// Null entries are dropped rather than passed to the permission check.
-			if (null != Permission
+			if (null != perm
 					&& ContextCompat.checkSelfPermission(activity.getApplicationContext(),
-							Permission) != PackageManager.PERMISSION_GRANTED) {
-				realPermissions.add(Permission);
+							perm) != PackageManager.PERMISSION_GRANTED) {
+				realPermissions.add(perm);
 			}
 		}
 		// Skips the request when every permission is already granted, so no dialog or result
