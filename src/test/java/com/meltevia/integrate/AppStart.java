@@ -74,7 +74,7 @@ public class AppStart {
 
     @Before
     public void startServer() throws Exception {
-        StubServer.start(18765);
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After

@@ -63,7 +63,7 @@ public class MainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        StubServer.start(18765);
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After

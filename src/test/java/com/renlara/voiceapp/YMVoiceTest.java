@@ -57,10 +57,10 @@ public class YMVoiceTest {
             events.add("download " + status + " " + (message != null) + " " + new File(path).length());
         }
 
-        public void OnStopAudioSpeechStatusCallBack(Integer s, Long id, String p, Integer d, Integer t, String j, String x) {
+        public void OnStopAudioSpeechStatusCallBack(Integer status, Long msgId, String filePath, Integer duration, Integer audioSampleType, String appContentJson, String text) {
         }
 
-        public void onDownloadByUrlCallBack(Integer s, String m, String u) {
+        public void onDownloadByUrlCallBack(Integer status, String message, String url) {
         }
     };
 

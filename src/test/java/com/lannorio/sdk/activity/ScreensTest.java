@@ -230,7 +230,7 @@ public class ScreensTest {
 
         PlatformBridge.showShareMenu(game, null, "Play", "", "https://example.com", 0);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup items = (ViewGroup) menu.getContentView().findViewById(R.id.oasisgames_sdk_ogmenu_bottom_poplayout);
+        ViewGroup items = menu.getContentView().findViewById(R.id.oasisgames_sdk_ogmenu_bottom_poplayout);
         List<Object> answered = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) {
             calls.remove("shareCallback");
