@@ -56,7 +56,7 @@ import com.lannorio.sdk.SdkTimers;
 import stubserver.StubServer;
 
 /**
- * The jobs of the game's test screen, each pressed as a person would.
+ * The buttons of the game's test screen, each pressed as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -60,7 +60,7 @@ public class SceneInfo extends ReportInfo {
                     // An open start already exists, so only its time is moved forward instead of
                     // inserting a second open row; a later end then measures from this newest
                     // start.
-                    if (startFlag == 1) {// 上次已经被打了开始点，更新上次开始点的时间
+                    if (startFlag == ISSTART) {// 上次已经被打了开始点，更新上次开始点的时间
                         contentValues.put("createtime", createTime);
                         DbHelper.getInstance().update("scenes", contentValues,
                                 "scenename = ? and sceneid = ?",
@@ -82,8 +82,8 @@ public class SceneInfo extends ReportInfo {
                     // This local holds the stored start time and hides the field, so the end time
                     // has to be read as this.createTime.
                     long createTime = cursor.getLong(cursor.getColumnIndex("createtime"));
-                    BaseUtils.logDebug("SceneInfo", "isEnd2" + (startFlag == 1 ? "开始" : "结束") + "  " + scenename + this.createTime);
-                    if (startFlag == 1) {
+                    BaseUtils.logDebug("SceneInfo", "isEnd2" + (startFlag == ISSTART ? "开始" : "结束") + "  " + scenename + this.createTime);
+                    if (startFlag == ISSTART) {
                         String scenceId = cursor.getInt(cursor.getColumnIndex("sceneid")) + "";
                         int reportType = cursor.getInt(cursor.getColumnIndex("reporttype"));
                         // Elapsed time in whole seconds, truncated by integer division: a start at
@@ -93,7 +93,7 @@ public class SceneInfo extends ReportInfo {
                         // leaves the event sent.
                         trackScene(scenename, reportType, duration);
                         contentValues.put("duration", duration);
-                        contentValues.put("startflag", 0);
+                        contentValues.put("startflag", ISEND);
                         contentValues.put("reportflag", 1);
                         DbHelper.getInstance().update("scenes", contentValues,
                                 "scenename = ? and sceneid = ?",
@@ -130,7 +130,7 @@ public class SceneInfo extends ReportInfo {
     }
 
     /**
-     * In the shown code this is only reached on a start call, so the row gets startflag 1,
+     * This is only reached on a start call, so the row gets startflag 1,
      * duration -1 until the end call fills it, and reportflag 0.
      */
     private void saveScene(String scenename, int isStart) {
