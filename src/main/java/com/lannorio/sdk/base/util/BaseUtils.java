@@ -780,7 +780,7 @@ public class BaseUtils {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				// Flag 0 is Base64.DEFAULT, which wraps the output and ends it with a newline.
+				// Base64.DEFAULT wraps the output and ends it with a newline.
 				String signatureResult = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				gameConfig.setSignature(signatureResult);
 			}
